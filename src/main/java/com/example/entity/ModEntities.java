@@ -22,7 +22,7 @@ public class ModEntities {
     public static final net.minecraft.class_1299<ArmyTridentEntity> ARMY_TRIDENT =
             (net.minecraft.class_1299<ArmyTridentEntity>) net.minecraft.class_2378.method_10230(
                     net.minecraft.class_7923.field_41177, new net.minecraft.class_2960("zombie-leader", "army_trident"),
-                    net.minecraft.class_1299.class_1300.method_5903(ArmyTridentEntity::new, net.minecraft.class_1311.field_17715)
+                    net.minecraft.class_1299.class_1300.<ArmyTridentEntity>method_5903(ArmyTridentEntity::new, net.minecraft.class_1311.field_17715)
                             .method_17687(0.5f, 0.5f).method_27299(8).method_5905("army_trident"));
 
     public static void register() {

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's KeyBinding (class_304): a key and the presses not yet handled.
+package net.minecraft;
+
+public class class_304 {
+    private final String translationKey;
+    private final int code;
+    private final String category;
+    private int timesPressed;
+
+    public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
+        this.translationKey = translationKey;
+        this.code = code;
+        this.category = category;
+    }
+
+    public String getTranslationKey() { return translationKey; }
+    public String getCategory() { return category; }
+    public int getCode() { return code; }
+    public void press() { timesPressed++; }
+
+    public boolean method_1436() {
+        if (timesPressed == 0) return false;
+        timesPressed--;
+        return true;
+    }
+}

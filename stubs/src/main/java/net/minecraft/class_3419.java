@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's SoundCategory (class_3419).
+package net.minecraft;
+
+public enum class_3419 {
+    MASTER, field_15251, NEUTRAL, PLAYERS;
+
+    public String getName() { return this == field_15251 ? "hostile" : name().toLowerCase(); }
+}
