@@ -97,6 +97,8 @@ public class Game {
             JsonObject meta = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             String modId = meta.get("id").getAsString();
             report.add("loading mod " + modId + " " + meta.get("version").getAsString());
+            // The game logs its mods at info level, whatever level `mvn -q` set for Maven's own log.
+            System.setProperty("org.slf4j.simpleLogger.log." + modId, "info");
             JsonObject entrypoints = meta.getAsJsonObject("entrypoints");
             for (String name : entrypoint(entrypoints, "main")) ((ModInitializer) instantiate(name)).onInitialize();
             for (String name : entrypoint(entrypoints, "client")) ((ClientModInitializer) instantiate(name)).onInitializeClient();
