@@ -1,0 +1,43 @@
+package com.example;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import net.minecraft.class_1297;
+
+import standin.Game;
+
+/** The stand-in host with the mod loaded, driven by the same commands a user types. */
+final class Host {
+    static {
+        // The game directory of the whole test run; the mod writes its config there at load.
+        System.setProperty("standin.gameDir", "target/test-game");
+    }
+
+    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    final Game game;
+
+    /** A fresh world, with the config values at their defaults unless the test sets others. */
+    Host() {
+        ModConfig.MAX_ARMY_SIZE = 256;
+        ModConfig.CAVALRY_RATIO = 0.3;
+        ModConfig.JAVELIN_RATIO = 0.2;
+        ModConfig.TIER_UPGRADE_INTERVAL = 120;
+        ModConfig.REINFORCE_COOLDOWN = 600;
+        game = new Game(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+    }
+
+    /** Runs the commands and returns what they printed. */
+    String run(String... commands) {
+        int start = buffer.size();
+        for (String c : commands) game.run(c);
+        return buffer.toString(StandardCharsets.UTF_8).substring(start);
+    }
+
+    /** Everything printed since the host started, the load report included. */
+    String output() { return buffer.toString(StandardCharsets.UTF_8); }
+
+    @SuppressWarnings("unchecked")
+    <T extends class_1297> T entity(int number) { return (T) game.entity("#" + number); }
+}
