@@ -116,7 +116,6 @@ public abstract class class_1297 {
     public class_8109 method_48923() { return world.getDamageSources(); }
     public class_3419 method_5634() { return class_3419.NEUTRAL; }
     public void method_5834(boolean glowing) { this.glowing = glowing; }
-    public boolean isGlowing() { return glowing; }
     public void method_5673(class_1304 slot, class_1799 stack) { }
 
     /** A slot by its game number; entities without such a slot refuse every stack. */
@@ -173,6 +172,7 @@ public abstract class class_1297 {
         rotation.add(new class_2520.Value(pitch));
         nbt.method_10566("Rotation", rotation);
         nbt.method_10556("OnGround", onGround);
+        if (glowing) nbt.method_10556("Glowing", true);
         method_5652(nbt);
         return nbt;
     }

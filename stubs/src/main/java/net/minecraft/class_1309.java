@@ -3,7 +3,6 @@ package net.minecraft;
 
 import com.google.common.collect.Multimap;
 
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -49,7 +48,6 @@ public abstract class class_1309 extends class_1297 {
         return i == null ? attribute.getDefaultValue() : i.method_6194();
     }
 
-    public Map<class_1320, class_1324> getAttributes() { return attributes; }
     public float method_6032() { return health; }
     public void method_6033(float value) { health = Math.max(0, Math.min(value, method_6063())); }
     public float method_6063() { return (float) method_26825(class_5134.field_23716); }
@@ -101,7 +99,6 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public boolean method_6059(class_1291 type) { return effects.containsKey(type); }
-    public Map<class_1291, class_1293> getEffects() { return effects; }
 
     // ---- hands ----
     public void method_6019(class_1268 hand) {
@@ -170,7 +167,6 @@ public abstract class class_1309 extends class_1297 {
     @Override public void method_5847(float headYaw) { field_6241 = headYaw; }
     @Override public void method_5636(float bodyYaw) { field_6283 = bodyYaw; }
     public void method_6125(float speed) { movementSpeed = speed; }
-    public float getMovementSpeed() { return movementSpeed; }
 
     @Override
     public void method_5773() {
@@ -286,6 +282,4 @@ public abstract class class_1309 extends class_1297 {
     protected void readStacks(class_2499 list, class_1304[] slots) {
         for (int i = 0; i < slots.length && i < list.size(); i++) method_5673(slots[i], class_1799.fromNbt(list.getCompound(i)));
     }
-
-    protected static <T> ArrayList<T> copy(java.util.Collection<T> c) { return new ArrayList<>(c); }
 }

@@ -22,7 +22,6 @@ public abstract class class_1496 extends class_1308 {
     }
 
     public void method_6766(boolean tame) { this.tame = tame; }
-    public boolean isTame() { return tame; }
     public class_1799 getArmorStack() { return armor; }
 
     /** The coat colour. */

@@ -23,7 +23,6 @@ public class class_1657 extends class_1309 {
 
     public void setName(String name) { this.name = name; }
     @Override public String method_5820() { return name; }
-    public GameMode getGameMode() { return gameMode; }
     public void setGameMode(GameMode mode) { gameMode = mode; }
     public boolean method_7337() { return gameMode == GameMode.CREATIVE; }
     @Override public boolean method_7325() { return gameMode == GameMode.SPECTATOR; }

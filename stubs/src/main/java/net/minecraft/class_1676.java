@@ -34,8 +34,6 @@ public abstract class class_1676 extends class_1297 {
         method_36457((float) Math.toDegrees(Math.atan2(v.field_1351, v.method_37267())));
     }
 
-    public boolean isLanded() { return landed; }
-
     protected void land() {
         landed = true;
         setVelocity(class_243.field_1353);

@@ -11,17 +11,14 @@ public class class_1792 implements class_1935 {
     protected static final UUID field_8001 = UUID.nameUUIDFromBytes("standin:weapon_attack_speed".getBytes());
 
     private final int maxDamage;
-    private final boolean fireproof;
 
     public class_1792(class_1793 settings) {
         this.maxDamage = settings.maxDamage;
-        this.fireproof = settings.fireproof;
     }
 
     @Override public class_1792 method_8389() { return this; }
 
     public int getMaxDamage() { return maxDamage; }
-    public boolean isFireproof() { return fireproof; }
 
     public Multimap<class_1320, class_1322> method_7844(class_1304 slot) { return ImmutableMultimap.of(); }
 

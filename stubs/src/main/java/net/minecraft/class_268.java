@@ -14,7 +14,4 @@ public class class_268 extends class_270 {
     public void method_1135(boolean allowed) { friendlyFire = allowed; }
     public void method_1143(boolean show) { showFriendlyInvisibles = show; }
     public void method_1145(class_271 rule) { collisionRule = rule; }
-
-    public boolean isFriendlyFireAllowed() { return friendlyFire; }
-    public class_271 getCollisionRule() { return collisionRule; }
 }

@@ -29,6 +29,4 @@ public class class_269 {
     }
 
     public class_268 getPlayerTeam(String member) { return teamOf.get(member); }
-
-    public Map<String, class_268> getTeams() { return teams; }
 }
