@@ -26,11 +26,6 @@ import org.junit.jupiter.api.Test;
 
 class ArmyTest {
 
-    private static List<ArmyZombieEntity> soldiers(Host host) {
-        return host.game.world().getEntities().stream().filter(e -> e instanceof ArmyZombieEntity && !e.method_31481())
-                .map(e -> (ArmyZombieEntity) e).toList();
-    }
-
     private static class_1792 held(ArmyZombieEntity soldier, class_1304 slot) {
         return soldier.method_6118(slot).getItem();
     }
@@ -52,7 +47,7 @@ class ArmyTest {
         ZombieLeaderEntity leader = host.entity(2);
         assertTrue(host.game.world().method_8390(class_1642.class, leader.method_5829().method_1014(30),
                 z -> !(z instanceof ArmyZombieEntity) && !(z instanceof ZombieLeaderEntity)).isEmpty());
-        List<ArmyZombieEntity> army = soldiers(host);
+        List<ArmyZombieEntity> army = host.soldiers();
         assertEquals(List.of(Role.INFANTRY, Role.CAVALRY, Role.JAVELIN), army.stream().map(ArmyZombieEntity::getRole).toList());
         assertEquals(class_1802.field_8091, held(army.get(0), class_1304.field_6173));
         assertInstanceOf(class_1506.class, army.get(1).method_5854());
@@ -75,7 +70,7 @@ class ArmyTest {
         host.run("summon zombie-leader:zombie_leader 0 64 0", "summon minecraft:zombie 60 64 0", "tick 300");
         ZombieLeaderEntity leader = host.entity(2);
         assertTrue(leader.method_23317() > 20, "leader at x " + leader.method_23317());
-        assertEquals(1, soldiers(host).size());
+        assertEquals(1, host.soldiers().size());
         assertTrue(host.run("list").contains("zombie-leader:army_zombie"));
     }
 
@@ -85,15 +80,15 @@ class ArmyTest {
         ModConfig.MAX_ARMY_SIZE = 3;
         ModConfig.REINFORCE_COOLDOWN = 20;
         host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 19");
-        assertEquals(0, soldiers(host).size());
+        assertEquals(0, host.soldiers().size());
         host.run("tick 1");
-        ArmyZombieEntity first = soldiers(host).get(0);
+        ArmyZombieEntity first = host.soldiers().get(0);
         double distance = horizontalDistance(first, host.entity(2));
         assertTrue(distance >= 2 && distance <= 5, "at " + distance);
         host.run("tick 40");
-        assertEquals(3, soldiers(host).size());
+        assertEquals(3, host.soldiers().size());
         host.run("tick 100");
-        assertEquals(3, soldiers(host).size());
+        assertEquals(3, host.soldiers().size());
     }
 
     @Test
@@ -103,7 +98,7 @@ class ArmyTest {
         host.run("summon zombie-leader:zombie_leader 0 64 0");
         for (int i = 0; i < 4; i++) host.run("summon minecraft:zombie " + (3 + i) + " 64 3");
         host.run("tick 200");
-        assertEquals(2, soldiers(host).size());
+        assertEquals(2, host.soldiers().size());
         assertEquals(2, host.game.world().getEntities().stream()
                 .filter(e -> e.getClass() == class_1642.class && !e.method_31481()).count());
     }
@@ -120,7 +115,7 @@ class ArmyTest {
         host.run("tick 20");
         assertTrue(host.run("data #2").contains("LeaderState:\"ENCAMPED\""));
         host.run("tick 100");
-        for (ArmyZombieEntity guard : soldiers(host)) {
+        for (ArmyZombieEntity guard : host.soldiers()) {
             assertTrue(horizontalDistance(guard, host.entity(2)) < 4.5, "alpha guard away from the leader");
         }
     }
@@ -136,7 +131,7 @@ class ArmyTest {
         host.run("summon minecraft:zombie 0 64 80", "tick 200");
         ZombieLeaderEntity leader = host.entity(2);
         assertTrue(leader.method_23321() > 30, "leader at z " + leader.method_23321());
-        for (ArmyZombieEntity guard : soldiers(host).subList(0, 2)) {
+        for (ArmyZombieEntity guard : host.soldiers().subList(0, 2)) {
             assertTrue(guard.method_23321() > 20, "guard left behind at z " + guard.method_23321());
         }
     }
@@ -148,7 +143,7 @@ class ArmyTest {
         ModConfig.TIER_UPGRADE_INTERVAL = 20;
         host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 60");
         ModConfig.REINFORCE_COOLDOWN = 100000;
-        Map<Role, ArmyZombieEntity> byRole = soldiers(host).stream().collect(Collectors.toMap(ArmyZombieEntity::getRole, s -> s));
+        Map<Role, ArmyZombieEntity> byRole = host.soldiers().stream().collect(Collectors.toMap(ArmyZombieEntity::getRole, s -> s));
         ArmyZombieEntity infantry = byRole.get(Role.INFANTRY);
         assertEquals(2, infantry.getEquipmentTier(), "joined at tick 20, aged 40");
         assertEquals(class_1802.field_8802, held(infantry, class_1304.field_6173));
@@ -158,7 +153,7 @@ class ArmyTest {
         assertEquals(ModItems.IRON_SPEAR, held(byRole.get(Role.CAVALRY), class_1304.field_6173));
 
         host.run("tick 200");
-        for (ArmyZombieEntity soldier : soldiers(host)) {
+        for (ArmyZombieEntity soldier : host.soldiers()) {
             assertEquals(4, soldier.getEquipmentTier());
             assertEquals(class_1802.field_22027, held(soldier, class_1304.field_6169));
         }
@@ -175,7 +170,7 @@ class ArmyTest {
         ModConfig.TIER_UPGRADE_INTERVAL = 30;
         host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 20");
         ModConfig.REINFORCE_COOLDOWN = 100000;
-        ArmyZombieEntity soldier = soldiers(host).get(0);
+        ArmyZombieEntity soldier = host.soldiers().get(0);
         host.run("tick 29");
         assertEquals(0, soldier.getEquipmentTier());
         host.run("tick 1");
@@ -195,7 +190,7 @@ class ArmyTest {
         host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 160");
         assertEquals(List.of(Role.INFANTRY, Role.CAVALRY, Role.JAVELIN, Role.CAVALRY,
                         Role.INFANTRY, Role.CAVALRY, Role.JAVELIN, Role.CAVALRY),
-                soldiers(host).stream().map(ArmyZombieEntity::getRole).toList());
+                host.soldiers().stream().map(ArmyZombieEntity::getRole).toList());
     }
 
     @Test
@@ -220,7 +215,7 @@ class ArmyTest {
         ModConfig.REINFORCE_COOLDOWN = 100000;
         String before = host.run("list");
         class_2487 squadsBefore = ((ZombieLeaderEntity) host.entity(2)).writeNbt(new class_2487());
-        Map<java.util.UUID, ArmyZombieEntity> old = soldiers(host).stream()
+        Map<java.util.UUID, ArmyZombieEntity> old = host.soldiers().stream()
                 .collect(Collectors.toMap(class_1297::method_5667, s -> s));
 
         host.run("reload");
@@ -231,16 +226,16 @@ class ArmyTest {
             assertEquals(squadsBefore.method_10554(squad, 8), squadsAfter.method_10554(squad, 8), squad);
         }
         assertInstanceOf(com.example.entity.LeaderHorseEntity.class, leader.method_5854());
-        for (ArmyZombieEntity soldier : soldiers(host)) {
+        for (ArmyZombieEntity soldier : host.soldiers()) {
             ArmyZombieEntity was = old.get(soldier.method_5667());
             assertEquals(was.getRole(), soldier.getRole());
             assertEquals(was.getEquipmentTier(), soldier.getEquipmentTier());
             assertEquals(was.method_5854() != null, soldier.method_5854() != null);
             assertEquals(leader.method_5667(), soldier.writeNbt(new class_2487()).method_25926("CommanderId"));
         }
-        double[] x = soldiers(host).stream().mapToDouble(class_1297::method_23317).toArray();
+        double[] x = host.soldiers().stream().mapToDouble(class_1297::method_23317).toArray();
         host.run("tick 60");
-        double[] after = soldiers(host).stream().mapToDouble(class_1297::method_23317).toArray();
+        double[] after = host.soldiers().stream().mapToDouble(class_1297::method_23317).toArray();
         assertFalse(java.util.Arrays.equals(x, after), "the army stands still after the reload");
     }
 
@@ -261,7 +256,7 @@ class ArmyTest {
         ModConfig.REINFORCE_COOLDOWN = 20;
         ModConfig.CAVALRY_RATIO = 0;
         host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 20");
-        ArmyZombieEntity soldier = soldiers(host).get(0);
+        ArmyZombieEntity soldier = host.soldiers().get(0);
         ((ZombieLeaderEntity) host.entity(2)).method_31472();
         host.run("tick 200");
         assertTrue(soldier.method_5805());

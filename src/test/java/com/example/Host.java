@@ -1,8 +1,11 @@
 package com.example;
 
+import com.example.entity.ArmyZombieEntity;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import net.minecraft.class_1297;
 
@@ -20,12 +23,13 @@ final class Host {
 
     /** A fresh world, with the config values at their defaults unless the test sets others. */
     Host() {
+        game = new Game(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        // Set after the host is made: the first host of a run loads the mod, which reads the file.
         ModConfig.MAX_ARMY_SIZE = 256;
         ModConfig.CAVALRY_RATIO = 0.3;
         ModConfig.JAVELIN_RATIO = 0.2;
         ModConfig.TIER_UPGRADE_INTERVAL = 120;
         ModConfig.REINFORCE_COOLDOWN = 600;
-        game = new Game(new PrintStream(buffer, true, StandardCharsets.UTF_8));
     }
 
     /** Runs the commands and returns what they printed. */
@@ -37,6 +41,12 @@ final class Host {
 
     /** Everything printed since the host started, the load report included. */
     String output() { return buffer.toString(StandardCharsets.UTF_8); }
+
+    /** The army soldiers in the world, in the order they joined it. */
+    List<ArmyZombieEntity> soldiers() {
+        return game.world().getEntities().stream().filter(e -> e instanceof ArmyZombieEntity && !e.method_31481())
+                .map(e -> (ArmyZombieEntity) e).toList();
+    }
 
     @SuppressWarnings("unchecked")
     <T extends class_1297> T entity(int number) { return (T) game.entity("#" + number); }
