@@ -30,6 +30,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2680;
 import net.minecraft.class_3486;
+import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.Test;
 
@@ -270,6 +271,22 @@ class CombatTest {
         assertTrue(rider.isChargeOrdered());
         assertTrue(charged, "never reached charge speed");
         assertSame(rider, player.method_6065());
+    }
+
+    @Test
+    void aRiderNotChargingSlashesWithHalfItsWeaponsDamage() {
+        Host host = new Host();
+        host.run("summon minecraft:player 0 64 2", "summon zombie-leader:army_zombie 0 64 0", "summon minecraft:skeleton_horse 0 64 0");
+        ArmyZombieEntity rider = host.entity(2);
+        rider.setRole(Role.CAVALRY);
+        rider.method_5804(host.entity(3));
+        rider.method_5980(host.entity(1));
+        String slash = host.run("tick");
+        double weapon = rider.method_6047().method_7926(class_1304.field_6173).get(class_5134.field_23721).stream()
+                .mapToDouble(m -> m.method_6186()).sum();
+        assertEquals(ModItems.WOODEN_SPEAR, rider.method_6047().getItem());
+        assertEquals(20 - weapon / 2, ((class_1657) host.entity(1)).method_6032(), 0.001);
+        assertTrue(slash.contains("sound minecraft:entity.player.attack.sweep"), slash);
     }
 
     @Test
