@@ -49,9 +49,7 @@ class ClientTest {
 
     @Test
     void doneStoresTheTypedValuesWritesTheFileAndTheArmyFollowsThem(@TempDir Path dir) throws IOException {
-        String before = System.getProperty("standin.gameDir");
-        System.setProperty("standin.gameDir", dir.toString());
-        try {
+        Host.inGameDir(dir, () -> {
             Host host = new Host();
             host.run("summon minecraft:player 0 64 0", "key b", "type 1 12", "slide 2 0.5", "type 5 2", "click Done");
             assertNull(screen(host));
@@ -64,9 +62,7 @@ class ClientTest {
             assertEquals(0, host.soldiers().size());
             host.run("tick");
             assertEquals(1, host.soldiers().size());
-        } finally {
-            System.setProperty("standin.gameDir", before);
-        }
+        });
     }
 
     @Test

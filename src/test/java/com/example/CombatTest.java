@@ -153,14 +153,19 @@ class CombatTest {
         assertTrue(guard.method_6032() < 20, "a hit from behind lands");
     }
 
-    /** A lone infantry soldier in the given mode with the player 2 blocks in front of it as target. */
-    private static ArmyZombieEntity infantry(Host host, InfantryMode mode) {
-        host.run("summon minecraft:player 0 64 2", "summon zombie-leader:army_zombie 0 64 0");
+    /** A lone soldier (#2) of the role, facing the player (#1) {@code playerZ} blocks in front of it as its target. */
+    private static ArmyZombieEntity lone(Host host, Role role, int playerZ) {
+        host.run("summon minecraft:player 0 64 " + playerZ, "summon zombie-leader:army_zombie 0 64 0");
         ArmyZombieEntity soldier = host.entity(2);
-        soldier.setRole(Role.INFANTRY);
-        soldier.setInfantryMode(mode);
+        soldier.setRole(role);
         soldier.method_5980(host.entity(1));
         soldier.method_36456(0);
+        return soldier;
+    }
+
+    private static ArmyZombieEntity infantry(Host host, InfantryMode mode) {
+        ArmyZombieEntity soldier = lone(host, Role.INFANTRY, 2);
+        soldier.setInfantryMode(mode);
         return soldier;
     }
 
@@ -213,10 +218,7 @@ class CombatTest {
     @Test
     void aThrowerBacksOffFromAThreatInsideEightBlocksInsteadOfThrowing() {
         Host host = new Host();
-        host.run("summon minecraft:player 0 64 5", "summon zombie-leader:army_zombie 0 64 0");
-        ArmyZombieEntity thrower = host.entity(2);
-        thrower.setRole(Role.JAVELIN);
-        thrower.method_5980(host.entity(1));
+        ArmyZombieEntity thrower = lone(host, Role.JAVELIN, 5);
         host.run("hit #1 #2", "tick 20");
         assertTrue(thrower.method_23321() < -1, "stayed at z " + thrower.method_23321());
         assertTrue(javelins(host).isEmpty());
@@ -273,14 +275,18 @@ class CombatTest {
         assertSame(rider, player.method_6065());
     }
 
+    /** A lone cavalry soldier on a skeleton horse (#3). */
+    private static ArmyZombieEntity rider(Host host, int playerZ) {
+        ArmyZombieEntity rider = lone(host, Role.CAVALRY, playerZ);
+        host.run("summon minecraft:skeleton_horse 0 64 0");
+        rider.method_5804(host.entity(3));
+        return rider;
+    }
+
     @Test
     void aRiderNotChargingSlashesWithHalfItsWeaponsDamage() {
         Host host = new Host();
-        host.run("summon minecraft:player 0 64 2", "summon zombie-leader:army_zombie 0 64 0", "summon minecraft:skeleton_horse 0 64 0");
-        ArmyZombieEntity rider = host.entity(2);
-        rider.setRole(Role.CAVALRY);
-        rider.method_5804(host.entity(3));
-        rider.method_5980(host.entity(1));
+        ArmyZombieEntity rider = rider(host, 2);
         String slash = host.run("tick");
         double weapon = rider.method_6047().method_7926(class_1304.field_6173).get(class_5134.field_23721).stream()
                 .mapToDouble(m -> m.method_6186()).sum();
@@ -292,12 +298,8 @@ class CombatTest {
     @Test
     void aChargeEndsWithItsOrderAndCannotRestartFor40Ticks() {
         Host host = new Host();
-        host.run("summon minecraft:player 0 64 60", "summon zombie-leader:army_zombie 0 64 0", "summon minecraft:skeleton_horse 0 64 0");
-        ArmyZombieEntity rider = host.entity(2);
-        rider.setRole(Role.CAVALRY);
-        rider.method_5804(host.entity(3));
+        ArmyZombieEntity rider = rider(host, 60);
         rider.receiveCommand(new net.minecraft.class_243(0, 64, 60), new net.minecraft.class_243(0, 0, 1));
-        rider.method_5980(host.entity(1));
         rider.setChargeOrdered(true);
         int ticks = 0;
         while (!rider.isCharging() && ticks++ < 100) host.run("tick");

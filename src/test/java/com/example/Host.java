@@ -3,8 +3,10 @@ package com.example;
 import com.example.entity.ArmyZombieEntity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_1297;
@@ -46,6 +48,21 @@ final class Host {
     List<ArmyZombieEntity> soldiers() {
         return game.world().getEntities().stream().filter(e -> e instanceof ArmyZombieEntity && !e.method_31481())
                 .map(e -> (ArmyZombieEntity) e).toList();
+    }
+
+    /** Runs the body with the game directory, and so the config file, in {@code dir}. */
+    static void inGameDir(Path dir, Body body) throws IOException {
+        String before = System.getProperty("standin.gameDir");
+        System.setProperty("standin.gameDir", dir.toString());
+        try {
+            body.run();
+        } finally {
+            System.setProperty("standin.gameDir", before);
+        }
+    }
+
+    interface Body {
+        void run() throws IOException;
     }
 
     @SuppressWarnings("unchecked")

@@ -34,9 +34,7 @@ class LoadingTest {
 
     @Test
     void configFileIsWrittenOnFirstStartAndReadAtTheNext(@TempDir Path dir) throws IOException {
-        String before = System.getProperty("standin.gameDir");
-        System.setProperty("standin.gameDir", dir.toString());
-        try {
+        Host.inGameDir(dir, () -> {
             new Host();
             Path file = dir.resolve("config/zombie-leader.json");
             ModConfig.load();
@@ -48,16 +46,12 @@ class LoadingTest {
             assertEquals(40, ModConfig.MAX_ARMY_SIZE);
             assertEquals(200, ModConfig.TIER_UPGRADE_INTERVAL);
             assertEquals(0.3, ModConfig.CAVALRY_RATIO, "a key missing from the file keeps its value");
-        } finally {
-            System.setProperty("standin.gameDir", before);
-        }
+        });
     }
 
     @Test
     void configValuesAreClampedAndBadFilesLeaveTheDefaults(@TempDir Path dir) throws IOException {
-        String before = System.getProperty("standin.gameDir");
-        System.setProperty("standin.gameDir", dir.toString());
-        try {
+        Host.inGameDir(dir, () -> {
             new Host();
             Path file = dir.resolve("config/zombie-leader.json");
             Files.createDirectories(file.getParent());
@@ -77,9 +71,7 @@ class LoadingTest {
                 assertEquals(256, ModConfig.MAX_ARMY_SIZE, "file: '" + bad + "'");
                 assertEquals(600, ModConfig.REINFORCE_COOLDOWN);
             }
-        } finally {
-            System.setProperty("standin.gameDir", before);
-        }
+        });
     }
 
     @Test

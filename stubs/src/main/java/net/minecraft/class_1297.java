@@ -7,7 +7,7 @@ import java.util.UUID;
 
 public abstract class class_1297 {
     public enum class_5529 {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, field_27002
+        KILLED, DISCARDED, field_27002
     }
 
     private final class_1299<?> type;
@@ -42,7 +42,6 @@ public abstract class class_1297 {
     public class_1299<?> method_5864() { return type; }
     public class_1937 method_37908() { return world; }
     public UUID method_5667() { return uuid; }
-    public void setUuid(UUID id) { uuid = id; }
 
     public double method_23317() { return x; }
     public double method_23318() { return y; }

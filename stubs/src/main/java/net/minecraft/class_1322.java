@@ -4,8 +4,9 @@ package net.minecraft;
 import java.util.UUID;
 
 public class class_1322 {
+    /** How a modifier applies; the mod only adds. */
     public enum class_1323 {
-        field_6328, MULTIPLY_BASE, MULTIPLY_TOTAL
+        field_6328
     }
 
     private final UUID id;
@@ -21,9 +22,7 @@ public class class_1322 {
     }
 
     public UUID getId() { return id; }
-    public String getName() { return name; }
     public double method_6186() { return value; }
-    public class_1323 getOperation() { return operation; }
 
     public class_2487 toNbt() {
         class_2487 nbt = new class_2487();

@@ -23,12 +23,10 @@ public class class_1324 {
     public void removeModifier(UUID id) { modifiers.remove(id); }
     public Map<UUID, class_1322> getModifiers() { return modifiers; }
 
+    /** The base plus every modifier; the mod's modifiers all add. */
     public double method_6194() {
         double v = base;
-        for (class_1322 m : modifiers.values()) if (m.getOperation() == class_1322.class_1323.field_6328) v += m.method_6186();
-        double total = v;
-        for (class_1322 m : modifiers.values()) if (m.getOperation() == class_1322.class_1323.MULTIPLY_BASE) total += v * m.method_6186();
-        for (class_1322 m : modifiers.values()) if (m.getOperation() == class_1322.class_1323.MULTIPLY_TOTAL) total *= 1 + m.method_6186();
-        return total;
+        for (class_1322 m : modifiers.values()) v += m.method_6186();
+        return v;
     }
 }

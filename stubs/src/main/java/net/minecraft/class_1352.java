@@ -5,7 +5,7 @@ import java.util.EnumSet;
 
 public abstract class class_1352 {
     public enum class_4134 {
-        field_18405, LOOK, JUMP, TARGET
+        field_18405, JUMP, TARGET
     }
 
     private final EnumSet<class_4134> controls = EnumSet.noneOf(class_4134.class);

@@ -30,7 +30,7 @@ public class class_1657 extends class_1309 {
 
     /** Hits the target with the attack-damage attribute; a landed hit runs the main-hand item's postHit. */
     public boolean attack(class_1297 target) {
-        boolean hit = target.method_5643(method_48923().playerAttack(this), (float) method_26825(class_5134.field_23721));
+        boolean hit = target.method_5643(method_48923().method_48812(this), (float) method_26825(class_5134.field_23721));
         class_1799 stack = method_6047();
         if (hit && target instanceof class_1309 living && !stack.method_7960()) stack.getItem().method_7873(stack, living, this);
         return hit;

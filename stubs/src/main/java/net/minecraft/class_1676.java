@@ -3,8 +3,8 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public abstract class class_1676 extends class_1297 {
@@ -58,36 +58,32 @@ public abstract class class_1676 extends class_1297 {
         class_243 end = start.method_1019(v);
         double blockT = -1;
         int steps = Math.max(1, (int) Math.ceil(v.method_1033() / 0.1));
-        class_2338 blockPos = null;
         for (int i = 1; i <= steps; i++) {
             class_243 p = start.method_1019(v.method_1021((double) i / steps));
             class_2338 bp = class_2338.ofFloored(p.field_1352, p.field_1351, p.field_1350);
             if (method_37908().method_8320(bp).getBlock().isSolid()) {
                 blockT = (double) (i - 1) / steps;
-                blockPos = bp;
                 break;
             }
         }
         class_243 reach = blockT >= 0 ? start.method_1019(v.method_1021(blockT)) : end;
-        List<class_1297> hits = new ArrayList<>();
-        List<Double> at = new ArrayList<>();
+        // The entities the path crosses, with how far along it each is met, nearest first.
+        List<Map.Entry<class_1297, Double>> hits = new ArrayList<>();
         for (class_1297 e : new ArrayList<>(method_37908().getEntities())) {
             if (!canHit(e)) continue;
             double t = e.method_5829().method_1014(0.3).raycast(start, reach);
-            if (t >= 0) { hits.add(e); at.add(t); }
+            if (t >= 0) hits.add(Map.entry(e, t));
         }
-        List<Integer> order = new ArrayList<>();
-        for (int i = 0; i < hits.size(); i++) order.add(i);
-        order.sort(Comparator.comparingDouble(at::get));
-        for (int i : order) {
-            class_243 p = start.method_1019(reach.method_1020(start).method_1021(at.get(i)));
+        hits.sort(Map.Entry.comparingByValue());
+        for (Map.Entry<class_1297, Double> hit : hits) {
+            class_243 p = start.method_1019(reach.method_1020(start).method_1021(hit.getValue()));
             method_5814(p.field_1352, p.field_1351, p.field_1350);
-            method_7454(new class_3966(hits.get(i)));
+            method_7454(new class_3966(hit.getKey()));
             if (method_31481() || landed) return;
         }
         method_5814(reach.field_1352, reach.field_1351, reach.field_1350);
-        if (blockPos != null) {
-            method_24920(new class_3965(reach, blockPos));
+        if (blockT >= 0) {
+            method_24920(new class_3965());
             return;
         }
         setVelocity(new class_243(v.field_1352 * 0.99, v.field_1351 * 0.99 - 0.05, v.field_1350 * 0.99));

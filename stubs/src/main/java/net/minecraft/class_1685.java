@@ -9,7 +9,7 @@ public class class_1685 extends class_1676 {
     @Override
     protected void method_7454(class_3966 hit) {
         class_1297 owner = method_24921();
-        hit.method_17782().method_5643(method_48923().trident(this, owner == null ? this : owner), 8.0f);
+        hit.method_17782().method_5643(method_48923().method_48819(this, owner == null ? this : owner), 8.0f);
         land();
     }
 }

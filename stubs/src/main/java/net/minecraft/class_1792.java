@@ -33,12 +33,9 @@ public class class_1792 implements class_1935 {
 
     public static class class_1793 {
         private int maxDamage;
-        private boolean fireproof;
 
-        public class_1793 method_24359() {
-            fireproof = true;
-            return this;
-        }
+        /** Fireproof: nothing here burns, so it changes nothing. */
+        public class_1793 method_24359() { return this; }
 
         public class_1793 maxDamageIfAbsent(int damage) {
             if (maxDamage == 0) maxDamage = damage;

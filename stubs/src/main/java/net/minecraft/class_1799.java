@@ -22,7 +22,6 @@ public final class class_1799 {
     public boolean method_7960() { return item == null || count <= 0; }
     public boolean method_31574(class_1792 other) { return !method_7960() && item == other; }
     public boolean method_7963() { return !method_7960() && item.getMaxDamage() > 0; }
-    public int getDamage() { return damage; }
     public void method_7974(int damage) { this.damage = Math.max(0, damage); }
 
     public <T extends class_1309> void method_7956(int amount, T entity, Consumer<T> breakCallback) {

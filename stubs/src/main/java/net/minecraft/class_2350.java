@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_2350 {
-    DOWN, field_11036, NORTH, SOUTH, WEST, EAST
+    field_11036
 }

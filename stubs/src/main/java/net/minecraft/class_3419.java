@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public enum class_3419 {
-    MASTER, field_15251, NEUTRAL, PLAYERS;
+    field_15251, NEUTRAL, PLAYERS;
 
     public String getName() { return this == field_15251 ? "hostile" : name().toLowerCase(); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_3730 {
-    COMMAND, SPAWN_EGG, REINFORCEMENT
+    COMMAND, SPAWN_EGG
 }
