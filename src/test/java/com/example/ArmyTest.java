@@ -207,11 +207,11 @@ class ArmyTest {
     }
 
     @Test
-    void reloadKeepsRolesTiersSquadsTeamCommanderAndRiding() {
+    void reloadKeepsRolesTiersSquadsTimersTeamCommanderAndRiding() {
         Host host = new Host();
         ModConfig.REINFORCE_COOLDOWN = 20;
         ModConfig.TIER_UPGRADE_INTERVAL = 20;
-        host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 80");
+        host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 85");
         ModConfig.REINFORCE_COOLDOWN = 100000;
         String before = host.run("list");
         class_2487 squadsBefore = ((ZombieLeaderEntity) host.entity(2)).writeNbt(new class_2487());
@@ -224,6 +224,9 @@ class ArmyTest {
         class_2487 squadsAfter = leader.writeNbt(new class_2487());
         for (String squad : new String[]{"SquadAlpha", "SquadBeta", "SquadGamma", "SquadDelta"}) {
             assertEquals(squadsBefore.method_10554(squad, 8), squadsAfter.method_10554(squad, 8), squad);
+        }
+        for (String timer : new String[]{"CommandCooldown", "PosUpdateTick", "RecruitCooldown", "ReinforceCooldown"}) {
+            assertEquals(squadsBefore.method_10550(timer), squadsAfter.method_10550(timer), timer);
         }
         assertInstanceOf(com.example.entity.LeaderHorseEntity.class, leader.method_5854());
         for (ArmyZombieEntity soldier : host.soldiers()) {

@@ -170,12 +170,17 @@ class CombatTest {
     }
 
     @Test
-    void offensiveInfantryStrikeAndSlowTheirTarget() {
+    void offensiveInfantryStrikeEvery30TicksAndSlowTheirTarget() {
         Host host = new Host();
         infantry(host, InfantryMode.OFFENSIVE);
-        host.run("tick 2");
         class_1657 player = host.entity(1);
-        assertTrue(player.method_6032() < 20);
+        int[] strikes = new int[2];
+        for (int t = 0, n = 0; n < 2 && t < 100; t++) {
+            float health = player.method_6032();
+            host.run("tick");
+            if (player.method_6032() < health) strikes[n++] = t;
+        }
+        assertEquals(30, strikes[1] - strikes[0]);
         assertTrue(player.method_6059(class_1294.field_5909));
     }
 
@@ -327,7 +332,7 @@ class CombatTest {
             horse.method_5962().method_6239(0, 64, 56, 1.5);
             host.run("tick");
             class_2680 ground = host.game.world().method_8320(horse.method_24515());
-            if (ground.method_26227().method_15767(class_3486.field_15518) || ground.method_27852(class_2246.field_10036)) ticksInHazard++;
+            if (ground.method_26227().method_15767(class_3486.field_15518) || ground.method_27852(class_2246.field_10343)) ticksInHazard++;
         }
         // The probe looks along the heading's centre line, so the horse may brush a corner.
         assertTrue(ticksInHazard < 5, ticksInHazard + " ticks in lava or cobweb");

@@ -278,11 +278,11 @@ public class HorseMoveControl extends class_1335 {
         double pz = field_6371.method_23321() + class_3532.method_15362(ryaw) * r;
         int py = field_6371.method_31478();
         class_2338.class_2339 m = new class_2338.class_2339(px, py, pz);
-        // At foot and head height, lava or that specific block marks the heading as dangerous.
+        // At foot and head height, lava or a cobweb marks the heading as dangerous.
         for (int i = 0; i <= 1; i++) {
             m.method_33098(py + i);
             class_2680 b = field_6371.method_37908().method_8320(m);
-            if (b.method_26227().method_15767(class_3486.field_15518) || b.method_27852(class_2246.field_10036)) return true;
+            if (b.method_26227().method_15767(class_3486.field_15518) || b.method_27852(class_2246.field_10343)) return true;
         }
         // Looks up to 3 blocks down. The first block with a solid top face is safe ground; lava
         // found first is danger.

@@ -146,8 +146,6 @@ public class InfantryBehavior implements CombatBehavior {
         // 朝向修正: 面向最近敌军 (3格内) / including commander melee targets
         faceNearestEnemy(soldier);
 
-        // CD递减
-        if (soldier.attackCooldown > 0) soldier.attackCooldown--;
         // When the window runs out, a prepared counter is dropped even if it was never used.
         if (soldier.infantryCounterWindow > 0) {
             soldier.infantryCounterWindow--;

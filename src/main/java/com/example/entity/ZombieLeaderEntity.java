@@ -1535,6 +1535,12 @@ public class ZombieLeaderEntity extends class_1642 {
         try { this.leaderState = LeaderState.valueOf(tag.method_10558("LeaderState")); }
         catch (Exception e) { this.leaderState = LeaderState.ENCAMPED; }
         this.inCombat = tag.method_10577("InCombat");
+        this.commandCooldown = tag.method_10550("CommandCooldown");
+        this.posUpdateTick = tag.method_10550("PosUpdateTick");
+        this.recruitCooldown = tag.method_10550("RecruitCooldown");
+        this.reinforceCooldown = tag.method_10550("ReinforceCooldown");
+        this.combatLockTimer = tag.method_10550("CombatLockTimer");
+        this.leaderRemountCooldown = tag.method_10550("LeaderRemountCd");
         if (this.teamName != null && !this.method_37908().field_9236) {
             net.minecraft.class_3218 sw = (net.minecraft.class_3218) this.method_37908();
             net.minecraft.class_269 scoreboard = sw.method_14170();

@@ -10,7 +10,7 @@ public class class_2246 {
     public static final class_2248 AIR = of("air", false, false);
     public static final class_2248 STONE = of("stone", true, false);
     public static final class_2248 LAVA = of("lava", false, true);
-    public static final class_2248 field_10036 = of("cobweb", false, false);
+    public static final class_2248 field_10343 = of("cobweb", false, false);
 
     private static class_2248 of(String id, boolean solid, boolean lava) {
         class_2248 b = new class_2248("minecraft:" + id, solid, lava);
