@@ -75,7 +75,7 @@ class ArmyTest {
     }
 
     @Test
-    void reinforcementsArriveEachCooldownNearTheLeaderUpToTheMaximum() {
+    void reinforcementsArriveEachCooldownNearTheLeaderUpToTheMaximumAndReplaceTheSlain() {
         Host host = new Host();
         ModConfig.MAX_ARMY_SIZE = 3;
         ModConfig.REINFORCE_COOLDOWN = 20;
@@ -89,6 +89,10 @@ class ArmyTest {
         assertEquals(3, host.soldiers().size());
         host.run("tick 100");
         assertEquals(3, host.soldiers().size());
+        ArmyZombieEntity slain = host.soldiers().get(1);
+        host.run("kill #" + host.game.number(slain), "tick 20");
+        assertTrue(slain.method_31481());
+        assertEquals(3, host.soldiers().size(), "the slain soldier was not replaced");
     }
 
     @Test
@@ -248,7 +252,7 @@ class ArmyTest {
         ModConfig.REINFORCE_COOLDOWN = 20;
         host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 60");
         String team = ((ZombieLeaderEntity) host.entity(2)).getTeamName();
-        host.run("kill #2", "tick 1");
+        host.run("kill #2", "tick 20");
         assertEquals("", host.run("list").replace("> list\n", ""));
         assertNull(host.game.world().method_14170().method_1153(team));
     }

@@ -182,6 +182,9 @@ class CombatTest {
         }
         assertEquals(30, strikes[1] - strikes[0]);
         assertTrue(player.method_6059(class_1294.field_5909));
+        float health = player.method_6032();
+        host.run("tick 25", "kill #2", "tick 20");
+        assertEquals(health, player.method_6032(), "a dying soldier struck");
     }
 
     @Test
@@ -343,7 +346,8 @@ class CombatTest {
     void aRiderWhoLostItsHorseRemountsANewOne200TicksLater() {
         Host host = army(2, 1, 0);
         ArmyZombieEntity rider = soldier(host, Role.CAVALRY);
-        host.run("tick 5", "kill #" + host.game.number(rider.method_5854()), "tick 195");
+        // The dead horse is removed, and its rider let down, 20 ticks after it dies.
+        host.run("tick 5", "kill #" + host.game.number(rider.method_5854()), "tick 215");
         assertFalse(rider.method_5765());
         host.run("tick 10");
         assertInstanceOf(class_1506.class, rider.method_5854());

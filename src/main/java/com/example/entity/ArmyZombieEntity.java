@@ -284,7 +284,8 @@ public class ArmyZombieEntity extends class_1642 {
     @Override
     public void method_5773() {
         super.method_5773();
-        if (this.method_37908().field_9236) return;
+        // A dying soldier, kept in the world for 20 ticks before removal, acts no more.
+        if (this.method_37908().field_9236 || !this.method_5805()) return;
 
         // Block timeout — if no command received for 60 ticks, lower shield
         if (this.field_6012 - lastCommandTick > 60) {

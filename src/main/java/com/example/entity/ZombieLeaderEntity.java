@@ -345,7 +345,8 @@ public class ZombieLeaderEntity extends class_1642 {
     @Override
     public void method_5773() {
         super.method_5773();
-        if (this.method_37908().field_9236) return;
+        // A dying leader, kept in the world for 20 ticks before removal, recruits and commands no more.
+        if (this.method_37908().field_9236 || !this.method_5805()) return;
 
         for (Squad squad : allSquads()) {
             Squad.SquadType lst = squad.getType();

@@ -17,6 +17,7 @@ public abstract class class_1309 extends class_1297 {
     private float health;
     private class_1309 attacker;
     private int lastAttackedTime;
+    private int deathTime;
     private class_1268 activeHand = class_1268.field_5808;
     private boolean usingItem;
     private boolean handSwinging;
@@ -138,10 +139,7 @@ public abstract class class_1309 extends class_1297 {
             lastAttackedTime = field_6012;
         }
         method_6033(health - dealt);
-        if (health <= 0) {
-            method_6078(source);
-            method_5650(class_5529.KILLED);
-        }
+        if (health <= 0) method_6078(source);
         return true;
     }
 
@@ -181,7 +179,10 @@ public abstract class class_1309 extends class_1297 {
             handSwingTicks = 0;
             handSwinging = false;
         }
-        tickAi();
+        // A dead creature stays, with no AI, for 20 ticks and is then removed.
+        if (health <= 0 && ++deathTime >= 20) method_5650(class_5529.KILLED);
+        if (method_5805()) tickAi();
+        else forwardSpeed = sidewaysSpeed = 0;
         if (!method_5765()) travel();
     }
 

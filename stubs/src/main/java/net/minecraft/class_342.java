@@ -25,9 +25,13 @@ public class class_342 extends class_339 {
         if (text.length() > maxLength) text = text.substring(0, maxLength);
     }
 
-    /** Selects all the text, then types each character; a key the filter or the cap refuses changes nothing. */
+    /**
+     * Selects all the text, then types each character; a key the filter or the cap refuses changes
+     * nothing. With no keys the selection is deleted.
+     */
     public void typeKeys(String keys) {
         boolean selected = true;
+        if (keys.isEmpty() && predicate.test("")) text = "";
         for (char c : keys.toCharArray()) {
             String next = (selected ? "" : text) + c;
             if (next.length() > maxLength || !predicate.test(next)) continue;
