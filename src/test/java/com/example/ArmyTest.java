@@ -174,10 +174,11 @@ class ArmyTest {
         ModConfig.TIER_UPGRADE_INTERVAL = 30;
         host.run("summon zombie-leader:zombie_leader 0 64 0", "tick 20");
         ModConfig.REINFORCE_COOLDOWN = 100000;
-        ArmyZombieEntity soldier = host.soldiers().get(0);
         host.run("tick 29");
-        assertEquals(0, soldier.getEquipmentTier());
-        host.run("tick 1");
+        assertEquals(0, host.soldiers().get(0).getEquipmentTier());
+        // The age counts on across a reload.
+        host.run("reload", "tick 1");
+        ArmyZombieEntity soldier = host.soldiers().get(0);
         assertEquals(1, soldier.getEquipmentTier());
         host.run("tick 29");
         assertEquals(1, soldier.getEquipmentTier());

@@ -172,7 +172,11 @@ class CombatTest {
     @Test
     void offensiveInfantryStrikeEvery30TicksAndSlowTheirTarget() {
         Host host = new Host();
-        infantry(host, InfantryMode.OFFENSIVE);
+        ArmyZombieEntity soldier = infantry(host, InfantryMode.OFFENSIVE);
+        soldier.method_5673(class_1304.field_6171, new class_1799(class_1802.field_8255));
+        soldier.setShouldBlock(true);
+        host.run("tick 30", "hit #1 #2");
+        assertTrue(soldier.method_6032() < 20, "an offensive soldier blocked a hit");
         class_1657 player = host.entity(1);
         int[] strikes = new int[2];
         for (int t = 0, n = 0; n < 2 && t < 100; t++) {
@@ -194,6 +198,7 @@ class CombatTest {
         ArmyZombieEntity soldier = infantry(host, InfantryMode.SHIELD_WALL);
         soldier.method_5673(class_1304.field_6171, new class_1799(class_1802.field_8255));
         host.run("tick 30", "hit #1 #2", "tick");
+        assertEquals(0, soldier.method_23321(), "its own raised shield pushed a soldier with no team");
         class_1657 player = host.entity(1);
         assertTrue(player.method_6059(class_1294.field_5911) && player.method_6059(class_1294.field_5909));
         assertEquals(20, player.method_6032(), "tier 1 to 3 never strike from a shield wall");
@@ -251,8 +256,8 @@ class CombatTest {
 
     @Test
     void theArmysOwnJavelinsNeverHurtItsLeaderSoldiersOrHorses() {
-        Host host = army(2, 1, 0);
-        ZombieLeaderEntity leader = host.entity(2);
+        Host host = army(2, 1, 0, "summon minecraft:player 10 64 10");
+        ZombieLeaderEntity leader = host.entity(3);
         ArmyZombieEntity infantry = soldier(host, Role.INFANTRY), rider = soldier(host, Role.CAVALRY);
         class_1309 horse = (class_1309) rider.method_5854();
         for (class_1309 friend : List.of(leader, infantry, horse)) {
@@ -262,6 +267,14 @@ class CombatTest {
         assertEquals(60, leader.method_6032());
         assertEquals(20, infantry.method_6032());
         assertEquals(horse.method_6063(), horse.method_6032());
+
+        class_1309 leaderHorse = host.entity(2);
+        ArmyTridentEntity enemys = new ArmyTridentEntity(host.game.world(), host.entity(1), new class_1799(class_1802.field_8547));
+        enemys.method_5814(leaderHorse.method_23317() - 3, leaderHorse.method_23318() + 0.5, leaderHorse.method_23321() + 0.5);
+        enemys.method_18800(1.5, 0, 0);
+        host.game.world().method_8649(enemys);
+        host.run("tick 5");
+        assertTrue(leaderHorse.method_6032() < leaderHorse.method_6063(), "an enemy's javelin passed through the leader's horse");
     }
 
     // ── Cavalry ──────────────────────────────────────────────────────────
@@ -343,8 +356,8 @@ class CombatTest {
     }
 
     @Test
-    void aRiderWhoLostItsHorseRemountsANewOne200TicksLater() {
-        Host host = army(2, 1, 0);
+    void aRiderWhoLostItsHorseRemountsANewOne200TicksLaterThatAlertsTheLeaderWhenHit() {
+        Host host = army(2, 1, 0, "summon minecraft:player 10 64 0");
         ArmyZombieEntity rider = soldier(host, Role.CAVALRY);
         // The dead horse is removed, and its rider let down, 20 ticks after it dies.
         host.run("tick 5", "kill #" + host.game.number(rider.method_5854()), "tick 215");
@@ -352,6 +365,9 @@ class CombatTest {
         host.run("tick 10");
         assertInstanceOf(class_1506.class, rider.method_5854());
         assertEquals(rider.method_5781(), rider.method_5854().method_5781());
+        class_1657 player = host.entity(1);
+        host.run("hit #1 #" + host.game.number(rider.method_5854()), "tick");
+        assertTrue(((ZombieLeaderEntity) host.entity(3)).isHostileType(player.method_5864()));
     }
 
     // ── Rewards ──────────────────────────────────────────────────────────

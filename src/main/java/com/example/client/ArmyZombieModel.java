@@ -94,6 +94,8 @@ public class ArmyZombieModel extends class_623<ArmyZombieEntity> {
         // head, body and arms so a previous frame's lean never carries over.
         if (!entity.isCharging()) {
             resetPart(this.field_3398, this.defHead);
+            // The superclass copied the head onto the hat before this reset.
+            this.field_3394.method_17138(this.field_3398);
             resetPart(this.field_3391, this.defBody);
             resetPart(this.field_3401, this.defRightArm);
             resetPart(this.field_27433, this.defLeftArm);

@@ -217,8 +217,8 @@ public class ArmyZombieEntity extends class_1642 {
 
         // Persist timing state that would otherwise reset on reload
         tag.method_10569("AtkCd", attackCooldown);
-        // Stores the time left rather than the absolute tick, because the age counter restarts on
-        // reload. For example, with blockCooldownUntil 530 at age 500, 30 is saved.
+        // Stores the time left rather than the absolute tick. For example, with blockCooldownUntil
+        // 530 at age 500, 30 is saved.
         tag.method_10569("BlockCdRemaining", Math.max(0, blockCooldownUntil - field_6012));
 
         if (lastMoveTarget != null) {
@@ -229,11 +229,14 @@ public class ArmyZombieEntity extends class_1642 {
         tag.method_10569("TicksSinceCommand", field_6012 - lastCommandTick);
         tag.method_10569("CmdMissingTicks", commanderMissingTicks);
         tag.method_10582("InfantryMode", infantryMode.name());
+        // The game does not save an entity's age; tier upgrades count it, so it is kept here.
+        tag.method_10569("Age", field_6012);
     }
 
     @Override
     public void method_5749(class_2487 tag) {
         super.method_5749(tag);
+        this.field_6012 = tag.method_10550("Age");
 
         if (tag.method_25928("CommanderId")) {
             this.commanderId = tag.method_25926("CommanderId");
@@ -263,8 +266,8 @@ public class ArmyZombieEntity extends class_1642 {
 
         // Restore timing state
         this.attackCooldown = tag.method_10550("AtkCd");
-        // Rebuilds an absolute deadline from the saved remainder. If the age is 0 on load and 30
-        // was saved, the shield stays down until tick 30.
+        // Rebuilds an absolute deadline from the saved remainder. If the age is 500 on load and 30
+        // was saved, the shield stays down until tick 530.
         this.blockCooldownUntil = this.field_6012 + tag.method_10550("BlockCdRemaining");
 
         if (tag.method_10545("LastMoveX")) {
@@ -598,8 +601,9 @@ public class ArmyZombieEntity extends class_1642 {
             // that commander. A soldier with no commander never gets this immunity.
             if (commanderId != null && commanderId.equals(ownerCommanderId)) return false;
         }
-        // Shield covers the FRONT arc while blocking, defending or force-shielded.
-        if ((defending || shouldBlock || infantryForceShield)
+        // Shield covers the FRONT arc while blocking, defending or force-shielded, unless blocking
+        // is suppressed.
+        if (!infantrySuppressBlock && (defending || shouldBlock || infantryForceShield)
                 && method_6118(class_1304.field_6171).method_31574(class_1802.field_8255)
                 && field_6012 >= blockCooldownUntil
                 && !source.method_48789(class_8103.field_43116)) {
@@ -675,10 +679,10 @@ public class ArmyZombieEntity extends class_1642 {
         if (!e.method_5805()) return false;
         if (e instanceof class_1657 p && (p.method_7337() || p.method_7325())) return false;
         class_270 team = method_5781();
-        // Teammates, dead entities, creative or spectator players, and this soldier's own rider or
-        // mount are never pushed.
+        // Teammates, dead entities, creative or spectator players, this soldier itself and its own
+        // rider or mount are never pushed.
         if (team != null && team.method_1206(e.method_5781())) return false;
-        if (e.method_5854() == this || (method_5854() == e)) return false;
+        if (e == this || e.method_5854() == this || (method_5854() == e)) return false;
         return true;
     }
 

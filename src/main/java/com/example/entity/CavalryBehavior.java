@@ -164,6 +164,7 @@ public class CavalryBehavior implements CombatBehavior {
         shuttleReturning = false;
         aimLocked = false;
         shuttlePoint = null;
+        lastToAimH = null;
     }
 
     /**
@@ -442,7 +443,7 @@ public class CavalryBehavior implements CombatBehavior {
         if (lastMountHp >= 0f && hp < lastMountHp) {
             class_1309 attacker = m.method_6065();
             if (attacker != null && attacker.method_5805()
-                    && z.field_6012 - m.method_6117() <= 5
+                    && m.field_6012 - m.method_6117() <= 5
                     && z.commanderId != null) {
                 class_1297 cmd = ((class_3218) z.method_37908()).method_14190(z.commanderId);
                 if (cmd instanceof ZombieLeaderEntity leader) leader.reportAggro(attacker);

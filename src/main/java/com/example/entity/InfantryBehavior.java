@@ -297,10 +297,10 @@ public class InfantryBehavior implements CombatBehavior {
             double dx = soldier.method_23317() - victim.method_23317();
             double dz = soldier.method_23321() - victim.method_23321();
             double len = Math.sqrt(dx * dx + dz * dz);
-            // Knockback uses the vector from victim to soldier. When they overlap, the soldier's
-            // facing vector is used instead.
+            // Knockback uses the vector from victim to soldier. When they overlap, the reverse of
+            // the soldier's facing is used instead, so the victim is still pushed forward.
             if (len > 0.001) { dx /= len; dz /= len; }
-            else { dx = -class_3532.method_15374(soldier.method_36454() * (float) (Math.PI / 180.0)); dz = class_3532.method_15362(soldier.method_36454() * (float) (Math.PI / 180.0)); }
+            else { dx = class_3532.method_15374(soldier.method_36454() * (float) (Math.PI / 180.0)); dz = -class_3532.method_15362(soldier.method_36454() * (float) (Math.PI / 180.0)); }
             victim.method_6005(1.5, dx, dz);
         }
 

@@ -17,7 +17,7 @@ public class ModEntities {
             (net.minecraft.class_1299<LeaderHorseEntity>) net.minecraft.class_2378.method_10230(
                     net.minecraft.class_7923.field_41177, new net.minecraft.class_2960("zombie-leader", "leader_horse"),
                     net.minecraft.class_1299.class_1300.method_5903(LeaderHorseEntity::new, net.minecraft.class_1311.field_6294)
-                            .method_17687(0.0f, 1.4f).method_5905("leader_horse"));
+                            .method_17687(1.4f, 1.4f).method_5905("leader_horse"));
 
     public static final net.minecraft.class_1299<ArmyTridentEntity> ARMY_TRIDENT =
             (net.minecraft.class_1299<ArmyTridentEntity>) net.minecraft.class_2378.method_10230(
