@@ -57,11 +57,11 @@ class CombatTest {
                 .map(e -> (ArmyTridentEntity) e).toList();
     }
 
-    /** A javelin of the leader's army thrown from {@code from} toward {@code at}, one block a tick. */
+    /** A javelin of the leader's army (an outsider's with no leader) thrown from {@code from} toward {@code at}, one block a tick. */
     private static ArmyTridentEntity throwJavelin(Host host, class_1309 owner, ZombieLeaderEntity leader,
                                                   double x, double y, double z, double dx, double dy, double dz) {
         ArmyTridentEntity javelin = new ArmyTridentEntity(host.game.world(), owner, new class_1799(class_1802.field_8547));
-        javelin.setCommanderId(leader.method_5667());
+        if (leader != null) javelin.setCommanderId(leader.method_5667());
         javelin.method_5814(x, y, z);
         javelin.method_18800(dx, dy, dz);
         host.game.world().method_8649(javelin);
@@ -269,10 +269,7 @@ class CombatTest {
         assertEquals(horse.method_6063(), horse.method_6032());
 
         class_1309 leaderHorse = host.entity(2);
-        ArmyTridentEntity enemys = new ArmyTridentEntity(host.game.world(), host.entity(1), new class_1799(class_1802.field_8547));
-        enemys.method_5814(leaderHorse.method_23317() - 3, leaderHorse.method_23318() + 0.5, leaderHorse.method_23321() + 0.5);
-        enemys.method_18800(1.5, 0, 0);
-        host.game.world().method_8649(enemys);
+        throwJavelin(host, host.entity(1), null, leaderHorse.method_23317() - 3, leaderHorse.method_23318() + 0.5, leaderHorse.method_23321() + 0.5, 1.5, 0, 0);
         host.run("tick 5");
         assertTrue(leaderHorse.method_6032() < leaderHorse.method_6063(), "an enemy's javelin passed through the leader's horse");
     }
