@@ -268,8 +268,11 @@ class CombatTest {
         assertEquals(20, infantry.method_6032());
         assertEquals(horse.method_6063(), horse.method_6032());
 
+        moveTo(infantry, -20, 20);
+        moveTo(horse, 20, 20);
+        host.run("tick");
         class_1309 leaderHorse = host.entity(2);
-        throwJavelin(host, host.entity(1), null, leaderHorse.method_23317() - 3, leaderHorse.method_23318() + 0.5, leaderHorse.method_23321() + 0.5, 1.5, 0, 0);
+        throwJavelin(host, host.entity(1), null, leaderHorse.method_23317() - 1.2, leaderHorse.method_23318() + 0.5, leaderHorse.method_23321() + 0.5, 1.5, 0, 0);
         host.run("tick 5");
         assertTrue(leaderHorse.method_6032() < leaderHorse.method_6063(), "an enemy's javelin passed through the leader's horse");
     }
