@@ -83,7 +83,8 @@ public class ModConfig {
     public static final double SEEK_SPEED = 1.0;               // 主动索敌移动速度
     public static final int SEEK_REPATH_INTERVAL = 10;  // 主动索敌重规划路径间隔(tick)
     /**
-     * With MAX_ARMY_SIZE 256, at most 128 soldiers seek targets at the same time.
+     * The leader seeks wild zombies while its army is below this share of MAX_ARMY_SIZE; with
+     * 256, until it has 128 soldiers.
      */
     public static final double SEEK_ARMY_MAX_RATIO = 0.5;     // 同时主动出击不超过军团总数的该比例
 

@@ -30,7 +30,7 @@ public class SpearItem extends class_1831 implements class_5150 {
         super(material, settings);
         // The stored damage is the constructor bonus plus the material's attack damage, and that
         // total is what the tooltip modifier shows.
-        this.attackDamage = (float) attackDamage + material.method_8028();
+        this.attackDamage = attackDamage + material.method_8028();
 
         ImmutableMultimap.Builder<class_1320, class_1322> builder =
                 ImmutableMultimap.builder();

@@ -132,9 +132,7 @@ public class ArmyZombieModel extends class_623<ArmyZombieEntity> {
             return;
         }
 
-        // Must equal COUCH_LEAN converted to radians; changing one without the other
-        // desynchronises them.
-        float lean = 0.61086524f; // 35 degrees in radians
+        float lean = (float) Math.toRadians(COUCH_LEAN);
         // Rider: upright rest pose rotated forward about the waist — the whole
         // body tilts into the ride.
         lean(this.field_3391, this.defBody, lean, 1.0f);

@@ -1,5 +1,6 @@
 package com.example.client;
 
+import com.example.ModConfig;
 import com.example.entity.ArmyZombieEntity;
 
 import net.minecraft.class_1297;
@@ -13,8 +14,8 @@ import net.minecraft.class_909;
 import net.minecraft.class_970;
 
 public class ArmyZombieRenderer extends class_909<ArmyZombieEntity, ArmyZombieModel> {
-    private static final class_2960 TEXTURE = new class_2960("zombie-leader", "textures/entity/army_zombie.png");
-    private static final class_2960 EYES_TEXTURE = new class_2960("zombie-leader",
+    private static final class_2960 TEXTURE = new class_2960(ModConfig.MOD_ID, "textures/entity/army_zombie.png");
+    private static final class_2960 EYES_TEXTURE = new class_2960(ModConfig.MOD_ID,
             "textures/entity/army_zombie_eyes.png");
 
     public ArmyZombieRenderer(class_5617.class_5618 context) {

@@ -1,5 +1,6 @@
 package com.example.client;
 
+import com.example.ModConfig;
 import com.example.entity.ZombieLeaderEntity;
 
 import net.minecraft.class_1297;
@@ -12,8 +13,8 @@ import net.minecraft.class_909;
 import net.minecraft.class_970;
 
 public class ZombieLeaderRenderer extends class_909<ZombieLeaderEntity, ZombieLeaderModel> {
-    private static final class_2960 TEXTURE = new class_2960("zombie-leader", "textures/entity/zombie_leader.png");
-    private static final class_2960 EYES_TEXTURE = new class_2960("zombie-leader",
+    private static final class_2960 TEXTURE = new class_2960(ModConfig.MOD_ID, "textures/entity/zombie_leader.png");
+    private static final class_2960 EYES_TEXTURE = new class_2960(ModConfig.MOD_ID,
             "textures/entity/zombie_leader_eyes.png");
 
     public ZombieLeaderRenderer(class_5617.class_5618 context) {

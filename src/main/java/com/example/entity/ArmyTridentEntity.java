@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -172,7 +174,7 @@ public class ArmyTridentEntity extends class_1685 {
 
         class_3218 server = (class_3218) method_37908();
         class_243 pos = method_19538();
-        double radius = 6.0;
+        double radius = ModConfig.JAVELIN_EXPLOSION_RADIUS;
 
         server.method_43128(null,
                 pos.field_1352, pos.field_1351, pos.field_1350,
@@ -196,7 +198,7 @@ public class ArmyTridentEntity extends class_1685 {
 
             // Damage falls off linearly from 48 at the centre to zero at the radius; at 3 blocks
             // of a 6 radius it is 48 * 0.5 = 24.
-            float dmg = (float)(8.0 * 6.0 * (1.0 - dist / radius));
+            float dmg = (float)(ModConfig.JAVELIN_EXPLOSION_DAMAGE * (1.0 - dist / radius));
             // Anything at or below 0.5 damage is skipped, which drops targets within 1/16 of a
             // block of the edge (about 5.94 blocks out).
             if (dmg <= 0.5f) continue;

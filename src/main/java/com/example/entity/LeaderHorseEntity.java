@@ -2,7 +2,7 @@ package com.example.entity;
 
 public class LeaderHorseEntity extends net.minecraft.class_1498 {
     public LeaderHorseEntity(net.minecraft.class_1299<? extends net.minecraft.class_1498> type, net.minecraft.class_1937 world) {
-        super((net.minecraft.class_1299) type, world);
+        super(type, world);
     }
 
     @Override

@@ -15,12 +15,12 @@ public class SeekWildZombieGoal extends net.minecraft.class_1352 {
     public boolean method_6264() {
         if (leader.isInCombat() || leader.method_5968() != null) return false;
         // Recruiting pauses once the army reaches half of MAX_ARMY_SIZE.
-        if (leader.getTotalArmySize() >= com.example.ModConfig.MAX_ARMY_SIZE * 0.5) return false;
+        if (leader.getTotalArmySize() >= com.example.ModConfig.MAX_ARMY_SIZE * com.example.ModConfig.SEEK_ARMY_MAX_RATIO) return false;
         
         // Scans at most once every 20 ticks. The pre-decrement means the first call, which starts
         // at 0, scans at once.
         if (--scanCooldown > 0) return false;
-        scanCooldown = 20;
+        scanCooldown = com.example.ModConfig.SEEK_SCAN_INTERVAL;
 
         target = findNearestWildZombie();
         return target != null;
@@ -29,11 +29,11 @@ public class SeekWildZombieGoal extends net.minecraft.class_1352 {
     @Override
     public boolean method_6266() {
         if (leader.isInCombat() || leader.method_5968() != null) return false;
-        if (leader.getTotalArmySize() >= com.example.ModConfig.MAX_ARMY_SIZE * 0.5) return false;
+        if (leader.getTotalArmySize() >= com.example.ModConfig.MAX_ARMY_SIZE * com.example.ModConfig.SEEK_ARMY_MAX_RATIO) return false;
         if (target == null || !target.method_5805() || !isRecruitable(target)) return false;
         // The goal stops within 19 blocks but only starts for zombies beyond 24, which gives
         // hysteresis. Inside that range other logic is expected to take over.
-        return leader.method_5739(target) > 19.0;
+        return leader.method_5739(target) > com.example.ModConfig.SEEK_ARRIVE_DIST;
     }
 
     @Override
@@ -47,14 +47,14 @@ public class SeekWildZombieGoal extends net.minecraft.class_1352 {
 
         // Repaths every 10 ticks, or at once when the current path has finished.
         if (--repathCooldown <= 0 || leader.method_5942().method_6357()) {
-            repathCooldown = 10;
+            repathCooldown = com.example.ModConfig.SEEK_REPATH_INTERVAL;
             net.minecraft.class_1297 mount = leader.method_5854();
             // When mounted, the mount's navigation is steered, since the rider does not move
             // itself.
             if (mount instanceof net.minecraft.class_1308 horse) {
-                horse.method_5942().method_6335(target, 1.0);
+                horse.method_5942().method_6335(target, com.example.ModConfig.SEEK_SPEED);
             } else {
-                leader.method_5942().method_6335(target, 1.0);
+                leader.method_5942().method_6335(target, com.example.ModConfig.SEEK_SPEED);
             }
         }
     }
@@ -79,7 +79,7 @@ public class SeekWildZombieGoal extends net.minecraft.class_1352 {
             double distance = leader.method_5739(zombie);
             // Zombies within 24 blocks are skipped because they are already close enough for the
             // goal to have no purpose.
-            if (distance <= 24.0) continue;
+            if (distance <= com.example.ModConfig.RECRUIT_RANGE) continue;
             if (distance < nearestDistance) {
                 nearest = zombie;
                 nearestDistance = distance;
