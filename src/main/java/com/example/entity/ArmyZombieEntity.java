@@ -54,7 +54,7 @@ public class ArmyZombieEntity extends class_1642 {
     private static final float MAX_RIDER_TURN_PER_TICK = 2.0f;   // capped rotation so riders never whip around
     private int lastCommandTick = 0;
     private CombatBehavior behavior;
-    private static final float MAX_HORSE_TURN_PER_TICK = 6.0f;
+    private static final float MAX_FACING_TURN_PER_TICK = 6.0f;
 
     private class_243 lastMoveTarget = null;
 
@@ -107,10 +107,10 @@ public class ArmyZombieEntity extends class_1642 {
 
     public static class_5132.class_5133 createArmyAttributes() {
         return class_1642.method_26940()
-                .method_26868(class_5134.field_23716, 20.0)
-                .method_26868(class_5134.field_23721, 3.0)
-                .method_26868(class_5134.field_23719, 0.25)
-                .method_26868(class_5134.field_23717, 32.0);
+                .method_26868(class_5134.field_23716, ModConfig.ARMY_MAX_HEALTH)
+                .method_26868(class_5134.field_23721, ModConfig.ARMY_ATTACK_DAMAGE)
+                .method_26868(class_5134.field_23719, ModConfig.ARMY_MOVEMENT_SPEED)
+                .method_26868(class_5134.field_23717, ModConfig.ARMY_FOLLOW_RANGE);
     }
 
     private static final class_2940<Boolean> DATA_CHARGING =
@@ -164,11 +164,11 @@ public class ArmyZombieEntity extends class_1642 {
             // Smoothly lerp toward the new command position.
             // Cavalry keep a faster factor (0.7) for tighter formation cohesion;
             // infantry use a gentler 0.25 so they don't over-steer or overshoot corners.
-            double a = (role == Role.CAVALRY) ? 0.7 : 0.25;
+            double blend = (role == Role.CAVALRY) ? 0.7 : 0.25;
             this.commandPos = new class_243(
-                    this.commandPos.field_1352 + (pos.field_1352 - this.commandPos.field_1352) * a,
-                    this.commandPos.field_1351 + (pos.field_1351 - this.commandPos.field_1351) * a,
-                    this.commandPos.field_1350 + (pos.field_1350 - this.commandPos.field_1350) * a
+                    this.commandPos.field_1352 + (pos.field_1352 - this.commandPos.field_1352) * blend,
+                    this.commandPos.field_1351 + (pos.field_1351 - this.commandPos.field_1351) * blend,
+                    this.commandPos.field_1350 + (pos.field_1350 - this.commandPos.field_1350) * blend
             );
         }
         this.faceDir = faceDir;
@@ -316,9 +316,9 @@ public class ArmyZombieEntity extends class_1642 {
                 }
             }
         } else if (!alphaGuard && getRole() == Role.INFANTRY
-                && this.method_5996(class_5134.field_23719).method_6201() != 0.25) {
+                && this.method_5996(class_5134.field_23719).method_6201() != ModConfig.ARMY_MOVEMENT_SPEED) {
             // Restore base infantry speed if alpha-guard bonus was removed
-            this.method_5996(class_5134.field_23719).method_6192(0.25);
+            this.method_5996(class_5134.field_23719).method_6192(ModConfig.ARMY_MOVEMENT_SPEED);
         }
 
         // Despawn if our commander has died or been removed.
@@ -414,9 +414,9 @@ public class ArmyZombieEntity extends class_1642 {
 
             double speed;
             if (inCombat) {
-                speed = (role == Role.CAVALRY) ? 1.5 : 0.8;
+                speed = (role == Role.CAVALRY) ? ModConfig.SPEED_CAVALRY : ModConfig.SPEED_INFANTRY;
             } else {
-                speed = alphaGuard ? 1.0 : (role == Role.CAVALRY) ? 1.5 : 0.8;
+                speed = alphaGuard ? 1.0 : (role == Role.CAVALRY) ? ModConfig.SPEED_CAVALRY : ModConfig.SPEED_INFANTRY;
             }
             // Infantry speed is scaled by infantrySpeedMult.
             if (role == Role.INFANTRY) speed *= infantrySpeedMult;
@@ -479,7 +479,7 @@ public class ArmyZombieEntity extends class_1642 {
                 // letting the pathfinder spin the guard toward the commander.
                 if (shouldBlock && faceDir != null) {
                     double yaw = Math.atan2(faceDir.field_1350, faceDir.field_1352) * (180.0 / Math.PI) - 90.0;
-                    float newYaw = smoothTurn(this.method_36454(), (float)yaw, MAX_HORSE_TURN_PER_TICK);
+                    float newYaw = smoothTurn(this.method_36454(), (float)yaw, MAX_FACING_TURN_PER_TICK);
                     this.method_36456(newYaw);
                     this.method_5847(newYaw);
                     this.method_5636(newYaw);
@@ -487,7 +487,7 @@ public class ArmyZombieEntity extends class_1642 {
                     this.method_5988().method_6226(this.method_5968(), 30.0f, 30.0f);
                 } else if (faceDir != null) {
                     double yaw = Math.atan2(faceDir.field_1350, faceDir.field_1352) * (180.0 / Math.PI) - 90.0;
-                    float newYaw = smoothTurn(this.method_36454(), (float)yaw, MAX_HORSE_TURN_PER_TICK);
+                    float newYaw = smoothTurn(this.method_36454(), (float)yaw, MAX_FACING_TURN_PER_TICK);
                     this.method_36456(newYaw);
                     this.method_5847(newYaw);
                     this.method_5636(newYaw);
@@ -516,9 +516,9 @@ public class ArmyZombieEntity extends class_1642 {
                 && commandPos != null && !shouldBlock) {
             // Turns the body toward the head yaw at up to 6 degrees per tick when navigation is
             // idle or within 2 blocks of the command position.
-            boolean shouldLook = this.method_5942().method_6357()
+            boolean shouldTurnBody = this.method_5942().method_6357()
                     || this.method_19538().method_1025(commandPos) <= 4.0;
-            if (shouldLook) {
+            if (shouldTurnBody) {
                 float newBody = smoothTurn(this.field_6283, this.method_36454(), 6.0f);
                 this.method_5636(newBody);
             }
