@@ -96,7 +96,7 @@ public class ZombieLeaderEntity extends class_1642 {
     };
 
     public ZombieLeaderEntity(net.minecraft.class_1299<? extends net.minecraft.class_1642> entityType, net.minecraft.class_1937 level) {
-        super((net.minecraft.class_1299<? extends net.minecraft.class_1642>) entityType, level);
+        super(entityType, level);
         for (Squad s : allSquads()) {
             squadAmbientCooldowns.put(s.getType(), this.field_5974.method_43048(SQUAD_AMBIENT_INTERVAL));
         }
@@ -119,8 +119,7 @@ public class ZombieLeaderEntity extends class_1642 {
         String id = net.minecraft.class_7923.field_41177.method_10221(attacker.method_5864()).toString();
         hostileTypes.add(id);
         revengeTarget = attacker;
-        // The revenge window is 200 ticks, the same as REVENGE_DURATION.
-        this.revengeExpireTime = this.field_6012 + 200;
+        this.revengeExpireTime = this.field_6012 + REVENGE_DURATION;
     }
 
     private void handlePatrolWatch() {
@@ -142,10 +141,10 @@ public class ZombieLeaderEntity extends class_1642 {
         float yaw = (float)(Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
 
         // While the mount is moving, only the head turns; the body follows the horse
-        boolean movingFast = this.method_5854() instanceof net.minecraft.class_1309 vehicle
-                && vehicle.method_18798().method_37268() > 0.0025;
+        boolean mountMoving = this.method_5854() instanceof net.minecraft.class_1309 vehicle
+                && vehicle.method_18798().method_37268() > ModConfig.RIDER_ALIGN_MIN_SPEED_SQ;
         this.method_5847(smoothTurn(this.method_5791(), yaw, 6.0f));
-        if (!movingFast) {
+        if (!mountMoving) {
             this.method_36456(smoothTurn(this.method_36454(), yaw, 6.0f));
             this.method_5636(this.method_36454());
         }
@@ -197,12 +196,12 @@ public class ZombieLeaderEntity extends class_1642 {
 
     public static net.minecraft.class_5132.class_5133 createLeaderAttributes() {
         return net.minecraft.class_1642.method_26940()
-                .method_26868(net.minecraft.class_5134.field_23716, 60.0)
-                .method_26868(net.minecraft.class_5134.field_23721, 8.0)
-                .method_26868(net.minecraft.class_5134.field_23719, 0.30)
-                .method_26868(net.minecraft.class_5134.field_23724, 10.0)
-                .method_26868(net.minecraft.class_5134.field_23718, 0.5)
-                .method_26868(net.minecraft.class_5134.field_23717, 48.0);
+                .method_26868(net.minecraft.class_5134.field_23716, ModConfig.LEADER_MAX_HEALTH)
+                .method_26868(net.minecraft.class_5134.field_23721, ModConfig.LEADER_ATTACK_DAMAGE)
+                .method_26868(net.minecraft.class_5134.field_23719, ModConfig.LEADER_MOVEMENT_SPEED)
+                .method_26868(net.minecraft.class_5134.field_23724, ModConfig.LEADER_ARMOR)
+                .method_26868(net.minecraft.class_5134.field_23718, ModConfig.LEADER_KNOCKBACK_RESISTANCE)
+                .method_26868(net.minecraft.class_5134.field_23717, ModConfig.LEADER_FOLLOW_RANGE);
     }
 
 
@@ -254,7 +253,7 @@ public class ZombieLeaderEntity extends class_1642 {
         horse.method_6766(true);
         this.method_37908().method_8649(horse);
         CavalryBehavior.clearMobGoals(horse);
-        horse.method_5996(net.minecraft.class_5134.field_23719).method_6192(0.25);
+        horse.method_5996(net.minecraft.class_5134.field_23719).method_6192(ModConfig.LEADER_HORSE_SPEED);
         horse.method_32318(401).method_32332(new net.minecraft.class_1799(net.minecraft.class_1802.field_8807));
         if (teamName != null) {
             net.minecraft.class_269 scoreboard = ((net.minecraft.class_3218) this.method_37908()).method_14170();
@@ -270,21 +269,21 @@ public class ZombieLeaderEntity extends class_1642 {
 
     private void handleLeaderMount() {
         if (this.method_5765()) {
-            this.leaderRemountCooldown = 200;
+            this.leaderRemountCooldown = ModConfig.REMOUNT_COOLDOWN;
             return;
         }
         // The remount cooldown counts down only while dismounted. A new horse appears 200 ticks
         // after losing the old one.
         if (--this.leaderRemountCooldown > 0) return;
         this.spawnAndMountLeaderHorse();
-        this.leaderRemountCooldown = 200;
+        this.leaderRemountCooldown = ModConfig.REMOUNT_COOLDOWN;
     }
 
     @Override
     public void method_5842() {
         super.method_5842();
         if (this.method_5854() instanceof net.minecraft.class_1309 vehicle
-                && vehicle.method_18798().method_37268() > 0.0025) {
+                && vehicle.method_18798().method_37268() > ModConfig.RIDER_ALIGN_MIN_SPEED_SQ) {
             float horseYaw = vehicle.method_36454();
             float currentBody = this.method_36454();
             float newBody = smoothTurn(currentBody, horseYaw, 3.0f);
@@ -349,15 +348,15 @@ public class ZombieLeaderEntity extends class_1642 {
         if (this.method_37908().field_9236 || !this.method_5805()) return;
 
         for (Squad squad : allSquads()) {
-            Squad.SquadType lst = squad.getType();
+            Squad.SquadType squadType = squad.getType();
             // Each squad keeps its own ambient timer. The first delay is random in 0-799 so squads
             // do not sound together. Later delays are 800-999 ticks.
-            int cd = squadAmbientCooldowns.getOrDefault(lst, 0) - 1;
+            int cd = squadAmbientCooldowns.getOrDefault(squadType, 0) - 1;
             if (cd <= 0) {
                 playSquadAmbient(squad);
                 cd = SQUAD_AMBIENT_INTERVAL + this.field_5974.method_43048(SQUAD_AMBIENT_VARIANCE);
             }
-            squadAmbientCooldowns.put(lst, cd);
+            squadAmbientCooldowns.put(squadType, cd);
         }
 
         for (Squad squad : allSquads()) cleanupSquad(squad);
@@ -390,12 +389,12 @@ public class ZombieLeaderEntity extends class_1642 {
             for (net.minecraft.class_1685 trident : this.method_37908().method_18467(
                     net.minecraft.class_1685.class, vehicle.method_5829().method_1014(2.0))) {
                 net.minecraft.class_1297 owner = trident.method_24921();
-                java.util.UUID ownerCmd = null;
-                if (owner instanceof ArmyZombieEntity a) ownerCmd = a.commanderId;
-                else if (owner instanceof ZombieLeaderEntity l) ownerCmd = l.method_5667();
-                // Tridents from outsiders have a null ownerCmd, so equals fails and they are left
-                // alone.
-                if (!this.method_5667().equals(ownerCmd)) continue;
+                java.util.UUID ownerCommanderId = null;
+                if (owner instanceof ArmyZombieEntity a) ownerCommanderId = a.commanderId;
+                else if (owner instanceof ZombieLeaderEntity l) ownerCommanderId = l.method_5667();
+                // Tridents from outsiders have a null ownerCommanderId, so equals fails and they are
+                // left alone.
+                if (!this.method_5667().equals(ownerCommanderId)) continue;
                 net.minecraft.class_243 toHorse = vehicle.method_19538().method_1020(trident.method_19538());
                 net.minecraft.class_243 vel = trident.method_18798();
                 // A positive dot product means the trident is moving towards the horse. Tridents
@@ -424,7 +423,7 @@ public class ZombieLeaderEntity extends class_1642 {
                 combatLockTimer = COMBAT_EXIT_LOCK;
                 // Every 100 ticks the threat table is rebuilt at 96 blocks. If it comes back empty
                 // the target is cleared, so the next tick's shouldExitCombat sees no target.
-                if (this.field_6012 % 100 == 0 && !scanThreatTable(96.0)) {
+                if (this.field_6012 % ModConfig.THREAT_RESCAN_INTERVAL == 0 && !scanThreatTable(96.0)) {
                     this.method_5980(null);
                 }
             }
@@ -433,12 +432,12 @@ public class ZombieLeaderEntity extends class_1642 {
             if (inCombat && this.field_6012 % 10 == 5) recordObservedSpeeds();
             // The doctrine is re-evaluated every 100 combat ticks. evaluateDoctrine then enforces
             // its own 400-tick hold.
-            if (++formationEvalTimer >= 100) {
+            if (++formationEvalTimer >= ModConfig.FORMATION_EVAL_INTERVAL) {
                 formationEvalTimer = 0;
                 evaluateDoctrine(getThreatCenter());
             }
         } else {
-            if (++threatScanTimer >= 10) {
+            if (++threatScanTimer >= ModConfig.THREAT_SCAN_INTERVAL) {
                 threatScanTimer = 0;
                 // Entry needs a hostile within 48 blocks of the leader, or within 16 blocks of a
                 // loaded cavalry member, and an expired lock.
@@ -481,13 +480,13 @@ public class ZombieLeaderEntity extends class_1642 {
         }
 
         boolean playerNearby = !this.method_37908().method_8390(
-            net.minecraft.class_1657.class, this.method_5829().method_1014(64.0),
+            net.minecraft.class_1657.class, this.method_5829().method_1014(ModConfig.GLOW_RANGE),
             p -> !p.method_7325()).isEmpty();
         // This is true while a non-spectator player is within 64 blocks or the leader is in
         // combat.
         this.method_5834(playerNearby || inCombat);
 
-        if (++recruitCooldown >= 40) {
+        if (++recruitCooldown >= ModConfig.RECRUIT_COOLDOWN) {
             recruitCooldown = 0;
             recruitNearby();
             recoverStrays();
@@ -495,13 +494,12 @@ public class ZombieLeaderEntity extends class_1642 {
 
         if (++reinforceCooldown >= ModConfig.REINFORCE_COOLDOWN) {
             reinforceCooldown = 0;
-            int totalSize = getTotalArmySize();
-            if (totalSize < ModConfig.MAX_ARMY_SIZE) {
+            if (getTotalArmySize() < ModConfig.MAX_ARMY_SIZE) {
                 spawnReinforcement();
             }
         }
 
-        if (++commandCooldown >= 20) {
+        if (++commandCooldown >= ModConfig.COMMAND_COOLDOWN) {
             commandCooldown = 0;
             executeCommand();
         }
@@ -661,14 +659,14 @@ public class ZombieLeaderEntity extends class_1642 {
     }
 
     private void playWarHorn() {
-        net.minecraft.class_3414 horn = (net.minecraft.class_3414) net.minecraft.class_7923.field_41172
+        net.minecraft.class_3414 horn = net.minecraft.class_7923.field_41172
             .method_10223(new net.minecraft.class_2960("minecraft", "item.goat_horn.sound.0"));
         this.method_37908().method_43128(null, this.method_23317(), this.method_23318(),
             this.method_23321(), horn, net.minecraft.class_3419.field_15251, 16.0f, 0.85f);
     }
 
     private void playChangeHorn() {
-        net.minecraft.class_3414 horn = (net.minecraft.class_3414) net.minecraft.class_7923.field_41172
+        net.minecraft.class_3414 horn = net.minecraft.class_7923.field_41172
             .method_10223(new net.minecraft.class_2960("minecraft", "item.goat_horn.sound.3"));
         this.method_37908().method_43128(null, this.method_23317(), this.method_23318(),
             this.method_23321(), horn, net.minecraft.class_3419.field_15251, 16.0f, 0.85f);
@@ -711,7 +709,7 @@ public class ZombieLeaderEntity extends class_1642 {
         engagedEnemies.clear();
         // The threat table holds at most 256 entries, taken after sorting by priority and
         // distance.
-        for (int i = 0; i < candidates.size() && i < 256; i++) {
+        for (int i = 0; i < candidates.size() && i < ModConfig.MAX_ENGAGED; i++) {
             net.minecraft.class_1309 e = candidates.get(i);
             engagedEnemies.add(e);
             // Merit is added once per entity UUID per fight, using e.method_6063(). A later scan
@@ -775,7 +773,7 @@ public class ZombieLeaderEntity extends class_1642 {
         // those instead.
         if (entity instanceof net.minecraft.class_1642) return false;
         // Entities more than 16 blocks above or below the leader are ignored.
-        if (Math.abs(entity.method_23318() - this.method_23318()) > 16.0) return false;
+        if (Math.abs(entity.method_23318() - this.method_23318()) > ModConfig.TARGET_MAX_VERTICAL) return false;
         if (entity instanceof net.minecraft.class_1657 p && (p.method_7337() || p.method_7325())) return false;
         return isHostileType(entity.method_5864());
     }
@@ -813,7 +811,7 @@ public class ZombieLeaderEntity extends class_1642 {
 
         java.util.List<net.minecraft.class_1642> nearby = this.method_37908().method_8390(
             net.minecraft.class_1642.class,
-            this.method_5829().method_1014(24.0),
+            this.method_5829().method_1014(ModConfig.RECRUIT_RANGE),
             z -> z != this
                     && !(z instanceof ZombieLeaderEntity)
                     && !(z instanceof ArmyZombieEntity)
@@ -839,9 +837,9 @@ public class ZombieLeaderEntity extends class_1642 {
                     && allSquads().stream().noneMatch(s -> s.getMembers().contains(z.method_5667()))
         );
 
-        for (ArmyZombieEntity s : strays) {
+        for (ArmyZombieEntity stray : strays) {
             if (getTotalArmySize() >= ModConfig.MAX_ARMY_SIZE) break;
-            assignToSquad(s);
+            assignToSquad(stray);
         }
     }
 
@@ -994,20 +992,17 @@ public class ZombieLeaderEntity extends class_1642 {
             case INFANTRY -> {
                 // Alpha takes the first 10 infantry. Later infantry go to whichever beta squad is
                 // smaller.
-                if (squadAlpha.getMembers().size() < 10) {
+                if (squadAlpha.getMembers().size() < ModConfig.ALPHA_SIZE) {
                     squadAlpha.addMember(army.method_5667());
                 } else {
-                    Squad beta = smallerOf(squadBeta, squadBeta2);
-                    beta.addMember(army.method_5667());
+                    smallerOf(squadBeta, squadBeta2).addMember(army.method_5667());
                 }
             }
             case JAVELIN -> {
-                Squad squad = smallerOf(squadGamma, squadGamma2);
-                squad.addMember(army.method_5667());
+                smallerOf(squadGamma, squadGamma2).addMember(army.method_5667());
             }
             case CAVALRY -> {
-                Squad squad = smallerOf(squadDelta, squadDelta2);
-                squad.addMember(army.method_5667());
+                smallerOf(squadDelta, squadDelta2).addMember(army.method_5667());
             }
         }
     }
@@ -1019,7 +1014,7 @@ public class ZombieLeaderEntity extends class_1642 {
 
     private void spawnAndMountHorse(ArmyZombieEntity rider) {
         net.minecraft.class_1506 horse =
-                (net.minecraft.class_1506) net.minecraft.class_1299.field_6075.method_5883(this.method_37908());
+                net.minecraft.class_1299.field_6075.method_5883(this.method_37908());
         if (horse == null) return;
         horse.method_5808(rider.method_23317(), rider.method_23318(), rider.method_23321(),
                        rider.method_36454(), 0.0f);
@@ -1080,7 +1075,7 @@ public class ZombieLeaderEntity extends class_1642 {
 
         // Below half the maximum army size the leader always seeks. For example, with
         // MAX_ARMY_SIZE 40, any size under 20 counts.
-        boolean seekingPhase = getTotalArmySize() < ModConfig.MAX_ARMY_SIZE * 0.5;
+        boolean seekingPhase = getTotalArmySize() < ModConfig.MAX_ARMY_SIZE * ModConfig.SEEK_ARMY_MAX_RATIO;
         if (seekingPhase) {
             leaderState = LeaderState.SEEKING;
             return;
@@ -1166,9 +1161,9 @@ public class ZombieLeaderEntity extends class_1642 {
             alive++;
             // An elite has combatPower of at least 60. For example, 20 health and 3 attack give 20
             // + 12 = 32, which is not elite.
-            if (combatPower(e) >= 60.0) hasElite = true;
+            if (combatPower(e) >= ModConfig.CHARGE_ELITE_POWER) hasElite = true;
         }
-        boolean few = alive <= 10;
+        boolean few = alive <= ModConfig.CHARGE_FOCUS_MAX_ENEMIES;
         // The wedge is used only against more than 10 live enemies with no elite. Every other case
         // splits into groups.
         return !hasElite && !few ? Squad.ChargeStyle.WEDGE : Squad.ChargeStyle.GROUP;
@@ -1187,7 +1182,7 @@ public class ZombieLeaderEntity extends class_1642 {
         boolean few = alive <= 10;
         // Enemies count as clustered when every live one is within 8 blocks of the threat center.
         boolean clustered = Math.sqrt(maxDistSqr) <= 8.0;
-        boolean lowHp = this.method_6032() < this.method_6063() * 0.3;
+        boolean lowHp = this.method_6032() < this.method_6063() * ModConfig.LEADER_LOW_HP;
         Squad.CombatDoctrine want;
         // Priority order: low leader health (under 30%), then 10 or fewer enemies, then
         // clustering, else FANGZHEN.
@@ -1202,7 +1197,7 @@ public class ZombieLeaderEntity extends class_1642 {
         }
         System.out.println("[ZL诊断] 变阵评估: 敌数=" + alive + " 抱团=" + clustered + " 残血=" + lowHp + " 当前=" + combatDoctrine + " 判定=" + want + " 保持=" + (this.field_6012 - lastFormationSwitchTick) + "/400");
         // A doctrine is kept for at least 400 ticks before switching
-        if (want != combatDoctrine && this.field_6012 - lastFormationSwitchTick >= 400) {
+        if (want != combatDoctrine && this.field_6012 - lastFormationSwitchTick >= ModConfig.FORMATION_MIN_HOLD) {
             combatDoctrine = want;
             lastFormationSwitchTick = this.field_6012;
             playChangeHorn();
@@ -1218,7 +1213,7 @@ public class ZombieLeaderEntity extends class_1642 {
             if (!e.method_5805() || e.method_31481()) continue;
             if (e instanceof net.minecraft.class_1657 p && (p.method_7337() || p.method_7325())) continue;
             alive.add(e);
-            if (combatPower(e) >= 60.0) elites.add(e);
+            if (combatPower(e) >= ModConfig.CHARGE_ELITE_POWER) elites.add(e);
         }
         // Elite enemies are preferred. The other live enemies are used only when no elite is
         // engaged.
@@ -1361,8 +1356,7 @@ public class ZombieLeaderEntity extends class_1642 {
                     // Riders are spread on lanes 2.0 apart and centred on the middle member. With
                     // 5 members the lanes are -4, -2, 0, 2 and 4. The slot index i is used even
                     // when earlier slots are unloaded.
-                    double lane = (i - (members.size() - 1) / 2.0) * 2.0;
-                    member.setChargeLane(lane);
+                    member.setChargeLane((i - (members.size() - 1) / 2.0) * ModConfig.CHARGE_WEDGE_LANE);
                 } else {
                     member.setChargeLane(0.0);
                     net.minecraft.class_1309 assigned = cavalryGroupAssignment.get(id);
@@ -1393,19 +1387,19 @@ public class ZombieLeaderEntity extends class_1642 {
         switch (member.getRole()) {
             case INFANTRY -> {
                 if (isAlpha) {
-                    net.minecraft.class_1309 best = null; double bd = 8.0;
+                    net.minecraft.class_1309 best = null; double bestDist = 8.0;
                     for (net.minecraft.class_1309 e : engagedEnemies) {
                         if (!e.method_5805()) continue;
                         double d = this.method_5739(e);
-                        if (d < bd) { bd = d; best = e; }
+                        if (d < bestDist) { bestDist = d; best = e; }
                     }
                     return best;
                 } else {
-                    net.minecraft.class_1309 best = null; double bd = 12.0;
+                    net.minecraft.class_1309 best = null; double bestDist = 12.0;
                     for (net.minecraft.class_1309 e : engagedEnemies) {
                         if (!e.method_5805()) continue;
                         double d = member.method_5739(e);
-                        if (d < bd) { bd = d; best = e; }
+                        if (d < bestDist) { bestDist = d; best = e; }
                     }
                     return best != null ? best : fallback;
                 }
@@ -1425,11 +1419,11 @@ public class ZombieLeaderEntity extends class_1642 {
             case CAVALRY -> {
                 net.minecraft.class_243 center = getThreatCenter();
                 net.minecraft.class_1309 best = null;
-                double bd = -1;
+                double bestDist = -1;
                 for (net.minecraft.class_1309 e : engagedEnemies) {
                     if (!e.method_5805()) continue;
                     double d = e.method_5649(center.field_1352, center.field_1351, center.field_1350);
-                    if (d > bd) { bd = d; best = e; }
+                    if (d > bestDist) { bestDist = d; best = e; }
                 }
                 return best != null ? best : fallback;
             }
