@@ -57,7 +57,7 @@ public class InfantryBehavior implements CombatBehavior {
         return faceTarget;
     }
 
-    // ── IMPLEMENT: applyEquipment ──────────────────────────────────────────────
+    // ── applyEquipment ─────────────────────────────────────────────────────────
 
     @Override
     public void applyEquipment(ArmyZombieEntity soldier, int tier) {
@@ -111,7 +111,7 @@ public class InfantryBehavior implements CombatBehavior {
         }
     }
 
-    // ── IMPLEMENT: onTickStart ────────────────────────────────────────────────
+    // ── onTickStart ───────────────────────────────────────────────────────────
 
     @Override
     public void onTickStart(ArmyZombieEntity soldier) {
@@ -139,7 +139,7 @@ public class InfantryBehavior implements CombatBehavior {
         }
     }
 
-    // ── IMPLEMENT: onTickEnd ──────────────────────────────────────────────────
+    // ── onTickEnd ─────────────────────────────────────────────────────────────
 
     @Override
     public void onTickEnd(ArmyZombieEntity soldier) {
@@ -186,7 +186,7 @@ public class InfantryBehavior implements CombatBehavior {
             // removed or out of range.
             if (--faceScanTimer <= 0 || faceTarget == null || !faceTarget.method_5805()
                     || faceTarget.method_31481() || soldier.method_5858(faceTarget) > ALPHA_SCAN_RANGE * ALPHA_SCAN_RANGE) {
-                faceScanTimer = 5;
+                faceScanTimer = FACE_SCAN_INTERVAL;
                 faceTarget = pickFaceTarget(soldier, ALPHA_SCAN_RANGE);
             }
             if (faceTarget == null) return;
@@ -391,9 +391,9 @@ public class InfantryBehavior implements CombatBehavior {
         // Watch targets are rescanned every 10 ticks, or sooner when the current one is lost or
         // beyond 12 blocks.
         if (--watchScanTimer <= 0 || watchTarget == null || !watchTarget.method_5805()
-                || watchTarget.method_31481() || soldier.method_5858(watchTarget) > 12.0 * 12.0) {
-            watchScanTimer = 10;
-            watchTarget = ZombieLeaderEntity.findNearestWatchTarget(soldier, 12.0);
+                || watchTarget.method_31481() || soldier.method_5858(watchTarget) > ZombieLeaderEntity.WATCH_RANGE * ZombieLeaderEntity.WATCH_RANGE) {
+            watchScanTimer = ZombieLeaderEntity.WATCH_SCAN_INTERVAL;
+            watchTarget = ZombieLeaderEntity.findNearestWatchTarget(soldier, ZombieLeaderEntity.WATCH_RANGE);
         }
         if (watchTarget == null) return;
 

@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -156,11 +158,11 @@ public class Squad {
                 switch (type) {
                     case ALPHA -> patrolTarget = leaderPos;
                     case BETA -> patrolTarget = target.method_1019(fwd.method_1021(-8))
-                            .method_1019(right.method_1021(-(halfW + 1.3)));
+                            .method_1019(right.method_1021(-(halfW + ModConfig.BLOCK_SPACING)));
                     case BETA_2 -> patrolTarget = target.method_1019(fwd.method_1021(-8))
-                            .method_1019(right.method_1021(halfW + 1.3));
-                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-9));
-                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(9));
+                            .method_1019(right.method_1021(halfW + ModConfig.BLOCK_SPACING));
+                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-ModConfig.JAVELIN_FLANK_OFFSET));
+                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(ModConfig.JAVELIN_FLANK_OFFSET));
                     case DELTA -> patrolTarget = leaderPos.method_1019(fwd.method_1021(-6))
                             .method_1019(right.method_1021(-20));
                     case DELTA_2 -> patrolTarget = leaderPos.method_1019(fwd.method_1021(-6))
@@ -172,8 +174,8 @@ public class Squad {
                 switch (type) {
                     case ALPHA -> patrolTarget = leaderPos;
                     case BETA, BETA_2 -> patrolTarget = target.method_1019(fwd.method_1021(-10));
-                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-9));
-                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(9));
+                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-ModConfig.JAVELIN_FLANK_OFFSET));
+                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(ModConfig.JAVELIN_FLANK_OFFSET));
                     case DELTA -> patrolTarget = leaderPos.method_1019(fwd.method_1021(-2))
                             .method_1019(right.method_1021(-24));
                     case DELTA_2 -> patrolTarget = leaderPos.method_1019(fwd.method_1021(-2))
@@ -185,8 +187,8 @@ public class Squad {
                 switch (type) {
                     case ALPHA -> patrolTarget = leaderPos;
                     case BETA, BETA_2 -> patrolTarget = target;
-                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-9));
-                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(9));
+                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-ModConfig.JAVELIN_FLANK_OFFSET));
+                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(ModConfig.JAVELIN_FLANK_OFFSET));
                     case DELTA -> patrolTarget = target.method_1019(fwd.method_1021(-16))
                             .method_1019(right.method_1021(-26));
                     case DELTA_2 -> patrolTarget = target.method_1019(fwd.method_1021(-16))
@@ -198,8 +200,8 @@ public class Squad {
                 switch (type) {
                     case ALPHA -> patrolTarget = leaderPos;
                     case BETA, BETA_2 -> patrolTarget = target.method_1019(fwd.method_1021(-6));
-                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-9));
-                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(9));
+                    case GAMMA -> patrolTarget = leaderPos.method_1019(right.method_1021(-ModConfig.JAVELIN_FLANK_OFFSET));
+                    case GAMMA_2 -> patrolTarget = leaderPos.method_1019(right.method_1021(ModConfig.JAVELIN_FLANK_OFFSET));
                     case DELTA -> patrolTarget = leaderPos.method_1019(fwd.method_1021(-4))
                             .method_1019(right.method_1021(-26));
                     case DELTA_2 -> patrolTarget = leaderPos.method_1019(fwd.method_1021(-4))
@@ -217,12 +219,12 @@ public class Squad {
 
         patrolTarget = switch (type) {
             case ALPHA    -> leaderPos;
-            case BETA     -> leaderPos.method_1019(forward.method_1021(26)).method_1019(right.method_1021(-15));
-            case BETA_2   -> leaderPos.method_1019(forward.method_1021(26)).method_1019(right.method_1021(15));
-            case GAMMA    -> leaderPos.method_1019(forward.method_1021(8)).method_1019(right.method_1021(-9));
-            case GAMMA_2  -> leaderPos.method_1019(forward.method_1021(8)).method_1019(right.method_1021(9));
-            case DELTA    -> leaderPos.method_1019(forward.method_1021(-12)).method_1019(right.method_1021(-16));
-            case DELTA_2  -> leaderPos.method_1019(forward.method_1021(-12)).method_1019(right.method_1021(16));
+            case BETA     -> leaderPos.method_1019(forward.method_1021(ModConfig.GARRISON_FRONT_FWD)).method_1019(right.method_1021(-ModConfig.GARRISON_FRONT_SIDE));
+            case BETA_2   -> leaderPos.method_1019(forward.method_1021(ModConfig.GARRISON_FRONT_FWD)).method_1019(right.method_1021(ModConfig.GARRISON_FRONT_SIDE));
+            case GAMMA    -> leaderPos.method_1019(forward.method_1021(ModConfig.GARRISON_MID_FWD)).method_1019(right.method_1021(-ModConfig.GARRISON_MID_SIDE));
+            case GAMMA_2  -> leaderPos.method_1019(forward.method_1021(ModConfig.GARRISON_MID_FWD)).method_1019(right.method_1021(ModConfig.GARRISON_MID_SIDE));
+            case DELTA    -> leaderPos.method_1019(forward.method_1021(ModConfig.GARRISON_REAR_FWD)).method_1019(right.method_1021(-ModConfig.GARRISON_REAR_SIDE));
+            case DELTA_2  -> leaderPos.method_1019(forward.method_1021(ModConfig.GARRISON_REAR_FWD)).method_1019(right.method_1021(ModConfig.GARRISON_REAR_SIDE));
         };
     }
 
@@ -285,7 +287,7 @@ public class Squad {
 
         // No target in range — use state-based patrol
         switch (state) {
-            case SEEKING -> calculatePhaseOnePatrol(leaderPos);
+            case SEEKING -> calculateSeekingPatrol(leaderPos);
             case ENCAMPED -> calculateGarrisonPosition(leaderPos);
             // Other states leave patrolTarget where it was.
             default -> {}
@@ -297,19 +299,19 @@ public class Squad {
         }
     }
 
-    private void calculatePhaseOnePatrol(class_243 leaderPos) {
+    private void calculateSeekingPatrol(class_243 leaderPos) {
         switch (type) {
             case ALPHA -> patrolTarget = leaderPos;
-            case BETA, BETA_2 -> randomPatrol(leaderPos, 24, 48);
-            case GAMMA, GAMMA_2 -> randomPatrol(leaderPos, 4, 36);
+            case BETA, BETA_2 -> randomPatrol(leaderPos, ModConfig.INFANTRY_PATROL_MIN, ModConfig.INFANTRY_PATROL_MAX);
+            case GAMMA, GAMMA_2 -> randomPatrol(leaderPos, 4, ModConfig.JAVELIN_PATROL_RADIUS);
             case DELTA, DELTA_2 -> {
                 // Circle smoothly — only advance angle when squad has caught up
                 boolean caughtUp = squadCenter == null || squadCenter.method_1022(patrolTarget) < 10.0;
                 // Each step advances 0.08 radians, about 79 steps per full circle of radius 72.
-                if (caughtUp) circleAngle += 0.08;
+                if (caughtUp) circleAngle += ModConfig.CAVALRY_CIRCLE_STEP;
                 patrolTarget = leaderPos.method_1031(
-                        Math.sin(circleAngle) * 72.0, 0,
-                        Math.cos(circleAngle) * 72.0);
+                        Math.sin(circleAngle) * ModConfig.CAVALRY_PATROL_RADIUS, 0,
+                        Math.cos(circleAngle) * ModConfig.CAVALRY_PATROL_RADIUS);
             }
         }
     }
@@ -321,7 +323,7 @@ public class Squad {
         boolean pointValid = distToLeader >= minDist && distToLeader <= maxDist * 1.5;
         if (--patrolTimer > 0 && pointValid) return;
         // A new point is held for 6 to 10 calls.
-        patrolTimer = 6 + random.nextInt(5);
+        patrolTimer = ModConfig.PATROL_POINT_INTERVAL_MIN + random.nextInt(5);
         double dist  = minDist + random.nextDouble() * (maxDist - minDist);
         // The point lies within ±90° of the squad's own sector heading.
         double angle = getPatrolSectorAngle() + (random.nextDouble() - 0.5) * Math.PI;
@@ -387,7 +389,7 @@ public class Squad {
         // BLOCK_COLS is the number of rows; columns grow with size. 10 members give 3 columns, so
         // 4 rows of 3, 3, 3 and 1.
         int cols  = (total + BLOCK_COLS - 1) / BLOCK_COLS;
-        return (cols - 1) / 2.0 * 1.3;
+        return (cols - 1) / 2.0 * ModConfig.BLOCK_SPACING;
     }
 
     private class_243 getBlockPosition(int index) {
@@ -397,7 +399,7 @@ public class Squad {
         int row   = index / cols;
         int col   = index % cols;
         int rowCount = (row == rows - 1) ? total - row * cols : cols;
-        double spacing = 1.3;
+        double spacing = ModConfig.BLOCK_SPACING;
         double colOff  = (col - (rowCount - 1) / 2.0) * spacing;
         double rowOff  = (row - (rows - 1) / 2.0) * spacing;
         class_243 right = getRight(getForward());
@@ -415,8 +417,8 @@ public class Squad {
         double side = this.type == SquadType.BETA_2 ? 1.0 : -1.0;
         int row = index / 2;
         int lane = index % 2;
-        double fwdOff   = -(row * 1.8);
-        double rightOff = side * (row * 1.2 + lane * 0.9 + 1.0);
+        double fwdOff   = -(row * ModConfig.HALF_WEDGE_DEPTH);
+        double rightOff = side * (row * ModConfig.HALF_WEDGE_SPREAD + lane * 0.9 + 1.0);
         return patrolTarget
                 .method_1019(fwd.method_1021(fwdOff))
                 .method_1019(right.method_1021(rightOff));
@@ -427,7 +429,7 @@ public class Squad {
         // At least 2 so the divisor total − 1 is never zero; a lone member sits at the start of
         // the arc.
         int total  = Math.max(members.size(), 2);
-        double radius = Math.max(5, total * 0.3);
+        double radius = Math.max(ModConfig.POCKET_MIN_RADIUS, total * ModConfig.POCKET_RADIUS_PER_HEAD);
         double t  = (double) index / (total - 1);
         // BETA sweeps −150° to −30° around forward, every other type 30° to 150°.
         double a0 = this.type == SquadType.BETA ? -150 : 30;
@@ -440,14 +442,14 @@ public class Squad {
     // Half crescent: shallow arc whose outer end is pulled forward
     private class_243 getHalfCrescentPosition(int index) {
         int total  = Math.max(members.size(), 1);
-        double width = Math.max(12, total * 2 * 0.8);
+        double width = Math.max(12, total * 2 * ModConfig.CRESCENT_SPACING);
         // t spans -0.5 to 0 for BETA, 0 to +0.5 otherwise
         double t0 = this.type == SquadType.BETA ? -0.5 : 0.0;
         double t1 = this.type == SquadType.BETA ? 0.0  : 0.5;
         // A single member sits midway along its half, at t = ±0.25 or 0.25.
         double t  = t0 + (t1 - t0) * (total == 1 ? 0.5 : (double) index / (total - 1));
         // Forward offset grows linearly toward the outer end
-        double fwdOff = Math.abs(t) * 2.0 * 3.0;
+        double fwdOff = Math.abs(t) * 2.0 * ModConfig.CRESCENT_WING_FWD;
         class_243 fwd   = getForward();
         class_243 right = getRight(fwd);
         return patrolTarget
@@ -475,7 +477,7 @@ public class Squad {
 
         class_243 forward = getForward();
         class_243 right = getRight(forward);
-        double spacing = (type == SquadType.DELTA || type == SquadType.DELTA_2) ? 3.5 : 2.5;
+        double spacing = (type == SquadType.DELTA || type == SquadType.DELTA_2) ? ModConfig.GARRISON_CAVALRY_SPACING : ModConfig.GARRISON_SQUARE_SPACING;
         return patrolTarget
                 .method_1019(forward.method_1021(offZ * spacing))
                 .method_1019(right.method_1021(offX * spacing));
@@ -488,10 +490,10 @@ public class Squad {
         UUID id = index < total ? members.get(index) : null;
         Double fixed = id != null ? memberAngles.get(id) : null;
         double angle  = fixed != null ? fixed : (double) index * 2 * Math.PI / total;
-        double baseRadius = (type == SquadType.ALPHA) ? 2.0 : 3.0;
+        double baseRadius = (type == SquadType.ALPHA) ? ModConfig.CIRCLE_RADIUS_ALPHA : ModConfig.CIRCLE_RADIUS_BETA;
         // The radius grows 10% per three extra members; 7 members in a non-ALPHA squad give 3 ×
         // 1.2 = 3.6.
-        double radius     = baseRadius * (1.0 + (total - 1) / 3.0 * 0.1);
+        double radius     = baseRadius * (1.0 + (total - 1) / 3.0 * ModConfig.CIRCLE_RADIUS_GROWTH);
         return patrolTarget.method_1031(
                 Math.cos(angle) * radius, 0,
                 Math.sin(angle) * radius);
@@ -506,8 +508,8 @@ public class Squad {
         class_243 forward = getForward();
         class_243 right = getRight(forward);
         return patrolTarget
-                .method_1019(forward.method_1021((row - 1) * 3.0))
-                .method_1019(right.method_1021(xOffset * 3.0));
+                .method_1019(forward.method_1021((row - 1) * ModConfig.SKIRMISH_SPACING))
+                .method_1019(right.method_1021(xOffset * ModConfig.SKIRMISH_SPACING));
     }
 
     private class_243 getWedgePosition(int index) {
