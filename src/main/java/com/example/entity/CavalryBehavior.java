@@ -1,5 +1,6 @@
 package com.example.entity;
 
+import com.example.ModConfig;
 import com.example.ModItems;
 
 import java.util.Collection;
@@ -106,7 +107,7 @@ public class CavalryBehavior implements CombatBehavior {
         if (z.method_5854() instanceof class_1308 horse) {
             if (!z.isChargeOrdered()) {
                 // Charge order withdrawn: the charge phase is over.
-                if (charging) { setCharging(z, false); chargeRearmTick = z.field_6012 + 40; }
+                if (charging) { setCharging(z, false); chargeRearmTick = z.field_6012 + ModConfig.CHARGE_REARM_DELAY; }
                 return;
             }
             // A mount without HorseMoveControl reports ratio 0, so it can never start a charge.
@@ -115,8 +116,8 @@ public class CavalryBehavior implements CombatBehavior {
             if (charging) {
                 // Hysteresis: the charge starts at 85% of the speed ratio but only ends below 45%,
                 // so speed wobble does not toggle it; ending arms a 40-tick rearm delay.
-                if (ratio < 0.45) { setCharging(z, false); chargeRearmTick = z.field_6012 + 40; }
-            } else if (ratio >= 0.85 && z.field_6012 >= chargeRearmTick) {
+                if (ratio < ModConfig.CHARGE_EXIT_RATIO) { setCharging(z, false); chargeRearmTick = z.field_6012 + ModConfig.CHARGE_REARM_DELAY; }
+            } else if (ratio >= ModConfig.CHARGE_ENTER_RATIO && z.field_6012 >= chargeRearmTick) {
                 setCharging(z, true);
                 z.method_37908().method_43128(null, z.method_23317(), z.method_23318(), z.method_23321(),
                         class_3417.field_14987, z.method_5634(), 1.0f, 0.8f);
@@ -182,11 +183,11 @@ public class CavalryBehavior implements CombatBehavior {
             class_243 facing = z.method_5854() != null
                     ? class_243.method_1030(0f, z.method_5854().method_36454())
                     : class_243.method_1030(0f, z.method_36454());
-            return aim.method_1019(facing.method_1021(40.0));
+            return aim.method_1019(facing.method_1021(ModConfig.CHARGE_OVERSHOOT));
         }
         // Scales the rider-to-aim offset so the added leg is exactly 40 blocks; e.g. h = 10 gives
         // stride 4. The Y of the result is the rider's height, not the aim's.
-        double stride = 40.0 / h;
+        double stride = ModConfig.CHARGE_OVERSHOOT / h;
         return new class_243(
                 aim.field_1352 + fwd.field_1352 * stride, z.method_23318(), aim.field_1350 + fwd.field_1350 * stride);
     }
@@ -233,14 +234,11 @@ public class CavalryBehavior implements CombatBehavior {
                     // Until the aim locks, the penetration point is recomputed each tick so the
                     // strike line tracks a moving target.
                     shuttlePoint = computePenetrationPoint(z, aim);
-                    // 9.0 is AIM_LOCK_DIST squared; the comparison uses the squared distance.
-                    if (horizDistSqr(pos, aim) < 9.0) aimLocked = true;
+                    if (horizDistSqr(pos, aim) < AIM_LOCK_DIST * AIM_LOCK_DIST) aimLocked = true;
                 }
                 lastToAimH = toAimH;
             }
-            // 9.0 is WAYPOINT_CAPTURE squared; the shuttle point counts as reached within 3
-            // blocks.
-            if (horizDistSqr(z.method_19538(), shuttlePoint) < 9.0) {
+            if (horizDistSqr(z.method_19538(), shuttlePoint) < WAYPOINT_CAPTURE * WAYPOINT_CAPTURE) {
                 // Reaching the penetration point flips to the return leg; clearing aimLocked and
                 // lastToAimH lets the next strike re-aim from scratch.
                 shuttleReturning = true;
@@ -291,17 +289,17 @@ public class CavalryBehavior implements CombatBehavior {
             int cooldown = lanceHitCooldowns.getOrDefault(t.method_5667(), 0);
             if (z.field_6012 < cooldown) continue;
             // Each target can be lanced at most once per 20 ticks.
-            lanceHitCooldowns.put(t.method_5667(), z.field_6012 + 20);
+            lanceHitCooldowns.put(t.method_5667(), z.field_6012 + ModConfig.LANCE_HIT_COOLDOWN);
             // Clearing invulnerability ticks lets the lance hit land even right after other
             // damage.
             t.field_6008 = 0; // no iframes between lance hits
             // Lance hit = sum of the weapon's attack damage modifiers
             // (no enchantments) + speed bonus.
-            float damage = (float) (getWeaponDamage(z) + speed * 12.0);
+            float damage = (float) (getWeaponDamage(z) + speed * ModConfig.LANCE_SPEED_DAMAGE);
             t.method_5643(z.method_48923().method_48812(z), damage);
             float rad = (float) (Math.PI / 180.0);
             // Knockback follows the horse's facing, not the offset to the target.
-            t.method_6005(1.0, class_3532.method_15374(horse.method_36454() * rad),
+            t.method_6005(ModConfig.LANCE_KNOCKBACK, class_3532.method_15374(horse.method_36454() * rad),
                     -class_3532.method_15362(horse.method_36454() * rad));
             t.method_5762(0.0, 0.15, 0.0);
             t.field_6037 = true;
@@ -342,7 +340,7 @@ public class CavalryBehavior implements CombatBehavior {
         z.method_6104(class_1268.field_5808);
         // The melee hit deals half the weapon modifier sum; e.g. modifiers summing to 6 give 3
         // damage.
-        float damage = (float) (getWeaponDamage(z) * 0.5);
+        float damage = (float) (getWeaponDamage(z) * ModConfig.CAVALRY_MELEE_DAMAGE_MULT);
         if (target.method_5643(z.method_48923().method_48812(z), damage)) {
             // Knockback away from attacker.
             double dx = target.method_23317() - z.method_23317();
@@ -351,16 +349,16 @@ public class CavalryBehavior implements CombatBehavior {
             // The negated offset pushes the target along the attacker-to-target direction, since
             // the knockback call takes the direction it is pushed from. When the two stand on the
             // same spot, the rider's yaw is used instead.
-            if (d > 0.001) target.method_6005(1.6, -dx / d, -dz / d);
+            if (d > 0.001) target.method_6005(ModConfig.CAVALRY_MELEE_KNOCKBACK, -dx / d, -dz / d);
             else {
                 float rad = (float) (Math.PI / 180.0);
-                target.method_6005(1.6, class_3532.method_15374(z.method_36454() * rad),
+                target.method_6005(ModConfig.CAVALRY_MELEE_KNOCKBACK, class_3532.method_15374(z.method_36454() * rad),
                         -class_3532.method_15362(z.method_36454() * rad));
             }
             z.method_37908().method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(),
                     class_3417.field_14999, z.method_5634(), 1.0f, 1.0f);
         }
-        z.attackCooldown = 30;
+        z.attackCooldown = ModConfig.CAVALRY_MELEE_COOLDOWN;
     }
 
     private boolean isLanceExcluded(ArmyZombieEntity z, class_1309 e) {
@@ -461,11 +459,11 @@ public class CavalryBehavior implements CombatBehavior {
      */
     private void handleRemount(ArmyZombieEntity z) {
         // Full 200-tick cooldown while mounted: the countdown only starts on dismount.
-        if (z.method_5765()) { z.remountCooldown = 200; return; } // 10s
+        if (z.method_5765()) { z.remountCooldown = ModConfig.REMOUNT_COOLDOWN; return; } // 10s
         if (z.remountCooldown > 0) { z.remountCooldown--; return; }
         // Spawn can fail and return null, in which case the attempt repeats next tick with the
         // cooldown already at 0.
-        class_1506 horse = (class_1506) class_1299.field_6075.method_5883(z.method_37908());
+        class_1506 horse = class_1299.field_6075.method_5883(z.method_37908());
         if (horse == null) return;
         horse.method_5808(z.method_23317(), z.method_23318(), z.method_23321(), z.method_36454(), 0);
         // The horse is tamed so the rider can mount and steer it.
@@ -477,7 +475,6 @@ public class CavalryBehavior implements CombatBehavior {
         // Goals are cleared and the move control replaced so the horse's own AI cannot fight the
         // rider's steering.
         clearMobGoals(horse);
-        replaceMoveControl(horse);
         replaceMoveControl(horse);
         // Put the new horse on the leader's team.
         if (z.commanderId != null) {
@@ -498,7 +495,7 @@ public class CavalryBehavior implements CombatBehavior {
         };
 
         z.method_5804(horse);
-        z.remountCooldown = 200;
+        z.remountCooldown = ModConfig.REMOUNT_COOLDOWN;
     }
 
     /** Remove every AI goal from the mob. */

@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import net.minecraft.class_1308;
 import net.minecraft.class_1335;
 import net.minecraft.class_2246;
@@ -102,7 +104,7 @@ public class HorseMoveControl extends class_1335 {
         // ── Physical parameters ──
         currentCap = field_6372 * field_6371.method_26825(class_5134.field_23719);
         // Acceleration: from 0 to cap in ~40 ticks (≈2 seconds, realistic horse spin-up)
-        final float ACCEL_TICKS = 40.0f;
+        final float ACCEL_TICKS = ModConfig.CAVALRY_ACCEL_TIME;
         // Speed changes by the same step in both directions. With a cap of 0.3 that is 0.0075 per
         // tick, so going from 0 to full speed takes 40 ticks.
         double accel = currentCap / ACCEL_TICKS;
@@ -185,11 +187,11 @@ public class HorseMoveControl extends class_1335 {
 
         // ── Turn rate ──
         double baseTurnRadPerTick = MAX_TURN_RAD;
-        double lateralG = currentCap * currentCap / 6.0;
+        double lateralG = currentCap * currentCap / ModConfig.CAVALRY_TURN_RADIUS;
         double turnFromSpeed;
         if (currentSpeed > 0.02f) {
-            // Turn rate shrinks as speed grows but never falls below 5 degrees per tick; line 172
-            // caps it at 30 degrees.
+            // Turn rate shrinks as speed grows but never falls below 5 degrees per tick;
+            // MAX_TURN_RAD caps it at 30 degrees.
             turnFromSpeed = Math.max(lateralG / currentSpeed, Math.toRadians(5.0));
         } else {
             turnFromSpeed = Math.toRadians(5.0);
@@ -213,7 +215,7 @@ public class HorseMoveControl extends class_1335 {
         field_6371.method_36456(newYaw);
         field_6371.field_6241 = newYaw;
         field_6371.field_6283 = newYaw;
-        field_6371.method_6125((float) currentSpeed);
+        field_6371.method_6125(currentSpeed);
         field_6371.method_5930(1.0f);
     }
 
@@ -251,7 +253,7 @@ public class HorseMoveControl extends class_1335 {
             // Falls back to 0.3 when no cap has been set yet, so the horse still brakes to zero
             // within 40 ticks.
             double ceiling = currentCap > 1e-4 ? currentCap : 0.3;
-            currentSpeed = (float) Math.max(0, currentSpeed - ceiling / 40.0);
+            currentSpeed = (float) Math.max(0, currentSpeed - ceiling / ModConfig.CAVALRY_DECEL_TIME);
             field_6371.method_6125(currentSpeed);
             // Forward input is dropped once speed falls below 0.01.
             float fwd = currentSpeed > 0.01f ? 1.0f : 0.0f;
@@ -262,20 +264,20 @@ public class HorseMoveControl extends class_1335 {
         }
     }
 
-    private float findSafeYaw(float d, double r) {
-        if (!isDanger(d, r)) return d;
+    private float findSafeYaw(float yaw, double lookDist) {
+        if (!isDanger(yaw, lookDist)) return yaw;
         // Headings are tried alternately on each side at growing offsets. The first clear one
         // wins; NaN means all are blocked.
         for (float off : new float[]{20, -20, 45, -45, 70, -70, 100, -100}) {
-            float t = d + off; if (!isDanger(t, r)) return t;
+            float candidate = yaw + off; if (!isDanger(candidate, lookDist)) return candidate;
         }
         return Float.NaN;
     }
 
-    private boolean isDanger(float yaw, double r) {
+    private boolean isDanger(float yaw, double lookDist) {
         float ryaw = yaw * (float)(Math.PI / 180.0);
-        double px = field_6371.method_23317() - class_3532.method_15374(ryaw) * r;
-        double pz = field_6371.method_23321() + class_3532.method_15362(ryaw) * r;
+        double px = field_6371.method_23317() - class_3532.method_15374(ryaw) * lookDist;
+        double pz = field_6371.method_23321() + class_3532.method_15362(ryaw) * lookDist;
         int py = field_6371.method_31478();
         class_2338.class_2339 m = new class_2338.class_2339(px, py, pz);
         // At foot and head height, lava or a cobweb marks the heading as dangerous.

@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -84,7 +86,7 @@ public class JavelinBehavior implements CombatBehavior {
             double dist = zombie.method_5739(threat);
             // The wider 9.5 exit radius versus the 8.0 entry radius gives hysteresis, so a threat
             // near 8 blocks does not flip defending on and off every tick.
-            if (dist < 8.0 || (wasDefending && dist < 9.5)) {
+            if (dist < ModConfig.JAVELIN_MIN_RANGE || (wasDefending && dist < 9.5)) {
                 zombie.defending = true;
                 zombie.method_5942().method_6340();
                 zombie.method_5988().method_6226(threat, 30f, 30f);
@@ -123,7 +125,7 @@ public class JavelinBehavior implements CombatBehavior {
         double dist = zombie.method_5739(target);
         // The cooldown is only reset after a throw, so it has to be decremented elsewhere for
         // throws to repeat.
-        if (dist <= 64.0 && zombie.attackCooldown <= 0) {
+        if (dist <= ModConfig.JAVELIN_MAX_RANGE && zombie.attackCooldown <= 0) {
             throwTrident(zombie, target);
             zombie.attackCooldown = 40;
         }
@@ -165,27 +167,27 @@ public class JavelinBehavior implements CombatBehavior {
 
     private void throwTrident(ArmyZombieEntity zombie, net.minecraft.class_1309 target) {
         int tier = zombie.getEquipmentTier();
-        boolean isExplosive = tier >= 4 && zombie.method_6051().method_43057() < 0.05f;
+        boolean isExplosive = tier >= 4 && zombie.method_6051().method_43057() < ModConfig.JAVELIN_EXPLOSIVE_CHANCE;
         ArmyTridentEntity trident = new ArmyTridentEntity(zombie.method_37908(), zombie, new net.minecraft.class_1799(net.minecraft.class_1802.field_8547));
         trident.setSpearTier(tier);
         trident.setCommanderId(zombie.commanderId);
         trident.setExplosive(isExplosive);
         trident.method_5814(zombie.method_23317(), zombie.method_23320() - 0.1, zombie.method_23321());
 
-        double rdx0 = target.method_23317() - zombie.method_23317();
-        double rdz0 = target.method_23321() - zombie.method_23321();
-        double rawDist = Math.sqrt(rdx0 * rdx0 + rdz0 * rdz0);
-        boolean close = rawDist <= 12.0;
+        double rawDx = target.method_23317() - zombie.method_23317();
+        double rawDz = target.method_23321() - zombie.method_23321();
+        double rawDist = Math.sqrt(rawDx * rawDx + rawDz * rawDz);
+        boolean close = rawDist <= ModConfig.JAVELIN_DIRECT_RANGE;
         
         // The close and mid branches both use 1.5, so only throws beyond 40 blocks speed up to
         // 2.4.
-        float velocity = close ? 1.5f : (rawDist <= 40.0 ? 1.5f : 2.4f);
+        float velocity = close ? 1.5f : (rawDist <= ModConfig.JAVELIN_LOB_SWITCH_DIST ? 1.5f : 2.4f);
 
         // The close throw assumes a flat launch, so flight time counts the full speed; farther
         // throws assume a 45 degree launch, which leaves cos(45°) ≈ 0.71 of the speed as
         // horizontal travel.
         double tFlight = close ? estimateFlightTime(rawDist, velocity, 0) : estimateFlightTime(rawDist, velocity, 45.0);
-        double lead = close ? tFlight * 0.8 : tFlight * 0.8;
+        double lead = close ? tFlight * ModConfig.JAVELIN_LEAD_FACTOR : tFlight * ModConfig.JAVELIN_LEAD_FACTOR;
 
         // Aim where the target is expected to be when the javelin arrives
         double px = target.method_23317() + targetVelSmoothed.field_1352 * lead;
@@ -197,10 +199,9 @@ public class JavelinBehavior implements CombatBehavior {
         px += off.field_1352;
         pz += off.field_1350;
 
-        double tx = px, ty = py, tz = pz;
-        double dx = tx - zombie.method_23317();
-        double dy = ty - zombie.method_23320();
-        double dz = tz - zombie.method_23321();
+        double dx = px - zombie.method_23317();
+        double dy = py - zombie.method_23320();
+        double dz = pz - zombie.method_23321();
         double horizontalDist = Math.sqrt(dx * dx + dz * dz);
 
         net.minecraft.class_243 dir;
@@ -224,8 +225,8 @@ public class JavelinBehavior implements CombatBehavior {
     private net.minecraft.class_243 computeVolleyOffset(ArmyZombieEntity zombie) {
         int countHint = 1;
         if (zombie.commanderId != null) {
-            net.minecraft.class_1297 c = ((net.minecraft.class_3218) zombie.method_37908()).method_14190(zombie.commanderId);
-            if (c instanceof ZombieLeaderEntity leader) countHint = Math.max(1, leader.getJavelinCount());
+            net.minecraft.class_1297 commander = ((net.minecraft.class_3218) zombie.method_37908()).method_14190(zombie.commanderId);
+            if (commander instanceof ZombieLeaderEntity leader) countHint = Math.max(1, leader.getJavelinCount());
         }
         if (countHint <= 1) return net.minecraft.class_243.field_1353;
         
@@ -259,16 +260,16 @@ public class JavelinBehavior implements CombatBehavior {
     }
 
     // Caps the number of live javelins per dimension by discarding the oldest ones
-    private void trackTrident(ArmyZombieEntity zombie, net.minecraft.class_1685 t) {
-        Deque<net.minecraft.class_1685> d = ACTIVE_TRIDENTS_BY_DIMENSION.computeIfAbsent(zombie.method_37908().method_27983(), k -> new ArrayDeque<>());
-        d.addLast(t);
-        while (!d.isEmpty() && (d.peekFirst().method_31481() || !d.peekFirst().method_5805())) d.pollFirst();
-        while (d.size() > MAX_ACTIVE_TRIDENTS_PER_DIMENSION) {
-            net.minecraft.class_1685 oldest = d.pollFirst();
+    private void trackTrident(ArmyZombieEntity zombie, net.minecraft.class_1685 trident) {
+        Deque<net.minecraft.class_1685> tridents = ACTIVE_TRIDENTS_BY_DIMENSION.computeIfAbsent(zombie.method_37908().method_27983(), k -> new ArrayDeque<>());
+        tridents.addLast(trident);
+        while (!tridents.isEmpty() && (tridents.peekFirst().method_31481() || !tridents.peekFirst().method_5805())) tridents.pollFirst();
+        while (tridents.size() > MAX_ACTIVE_TRIDENTS_PER_DIMENSION) {
+            net.minecraft.class_1685 oldest = tridents.pollFirst();
             // Entries evicted over the cap are discarded from the world, not just forgotten.
             if (oldest != null && !oldest.method_31481()) oldest.method_31472();
         }
-        if (d.isEmpty()) ACTIVE_TRIDENTS_BY_DIMENSION.remove(zombie.method_37908().method_27983());
+        if (tridents.isEmpty()) ACTIVE_TRIDENTS_BY_DIMENSION.remove(zombie.method_37908().method_27983());
     }
 
     /**
